@@ -1,0 +1,31 @@
+package br.com.pritelin.bean.conteudo;
+
+/**
+ * Persisted by name, so renaming or removing a constant breaks rows already stored with it.
+ */
+public enum TipoConteudo {
+    EVENTOS,
+    VIEWS,
+    GUIA_ESTILO,
+    PERSONAL_SHOPPER,
+    TENDENCIAS_BELEZA,
+    TENDENCIAS_CINEMA,
+    TENDENCIAS_PRITELIN_ENTREVISTA,
+    TENDENCIAS_FEMININO,
+    TENDENCIAS_JOVEM,
+    TENDENCIAS_KIDS,
+    TENDENCIAS_LIFESTYLE,
+    TENDENCIAS_MASCULINO,
+    TENDENCIAS_MODA,
+    TENDENCIAS_VITRINE,
+    TENDENCIAS_MULHER,
+    TENDENCIAS_VITRINE_KIDS,
+    TENDENCIAS_VIAGENS,
+    TENDENCIAS_YES_WEDDING,
+    TENDENCIAS_TECH,
+    TENDENCIAS,
+    EXTERNO,
+    UNKNOWN,
+    PRITELIN_ADORA_MOBILE,
+    TENDENCIAS_TIPS
+}

@@ -1,0 +1,17 @@
+package br.com.pritelin.integration.bean.grubster.restaurantes.detalhes;
+
+import lombok.AccessLevel;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+@Builder
+@AllArgsConstructor(access = AccessLevel.PACKAGE)
+public class DetalhesRestauranteRequest {
+	private String shopping;
+	private String email;
+	private Long idLoja;
+}
