@@ -59,13 +59,11 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
 	}
 
 	@Override
-	public synchronized long save() {
+	public synchronized void save() {
 		persistObjects();
 		super.save();
 		this.id = super.id;
 		persistLists();
-
-		return this.id;
 	}
 
 	@Override
