@@ -29,6 +29,16 @@ mkdir -p "$GEN" "$TARGET/classes" "$TARGET/test-classes"
 unjar() { unzip -qqo "$1" -x 'META-INF/*' -d "$2" >/dev/null 2>&1 || [ $? -eq 11 ]; }
 explode() { for a in "$1"/*.aar; do [ -f "$a" ] || continue; rm -rf "${a%.aar}"; unzip -qo "$a" -d "${a%.aar}"; done; }
 explode "$TARGET/aars/main"
+# apklibs carry Java sources and res; their sources go to generated-sources/apklib, except the
+# classes that do not compile against android-all 15 (IcsLinearLayout and the indicators on it)
+APKLIB_SRC=$TARGET/generated-sources/apklib
+rm -rf "$APKLIB_SRC"; mkdir -p "$APKLIB_SRC"
+for a in "$TARGET"/aars/main/*.apklib; do
+  [ -f "$a" ] || continue
+  d=${a%.apklib}; rm -rf "$d"; unzip -qo "$a" -d "$d"; rm -rf "$d/libs"
+  cp -r "$d/src/." "$APKLIB_SRC/"
+done
+rm -f "$APKLIB_SRC"/com/viewpagerindicator/{IcsLinearLayout,TabPageIndicator,IconPageIndicator}.java
 explode "$TARGET/aars/test"
 
 res_args=()
@@ -38,7 +48,7 @@ for d in "$TARGET"/aars/main/*/; do
   [ -f "$d/classes.jar" ] && unjar "$d/classes.jar" "$TARGET/classes"
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unjar "$j" "$TARGET/classes"; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
-  if [ -s "$d/R.txt" ]; then
+  if [ -s "$d/R.txt" ] || [ -d "$d/src" ]; then
     pkg=$(tr '\n' ' ' < "$d/AndroidManifest.xml" | sed -n 's/.*<manifest[^>]*package="\([^"]*\)".*/\1/p')
     # me.dm7's R classes are in src (their ids pinned in res/values/public.xml)
     case $pkg in me.dm7.*) ;; *) pkgs+=("$pkg") ;; esac
