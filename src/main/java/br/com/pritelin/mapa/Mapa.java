@@ -192,7 +192,8 @@ public class Mapa {
         if (grafo == null || grafo.pontos == null) {
             throw new IOException("Mapa sem pontos");
         }
-        Map<Integer, Ponto> pontos = new HashMap<>();
+        // File order is kept, so entrances are listed as the map lists them.
+        Map<Integer, Ponto> pontos = new LinkedHashMap<>();
         for (Ponto ponto : grafo.pontos) {
             if (ponto.getAndar() == null || ponto.getCoordenadas() == null) {
                 throw new IOException("Ponto " + ponto.getId() + " sem andar ou coordenadas");
