@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -22,7 +23,7 @@ public class InstanceID {
         return new InstanceID(context);
     }
 
-    public String getToken(String authorizedEntity, String scope, Bundle extras) {
+    public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();
