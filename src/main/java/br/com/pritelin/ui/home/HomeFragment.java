@@ -6,6 +6,7 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -61,7 +62,6 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
-import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
@@ -111,6 +111,12 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
         resultadosBusca.setVisibility(View.GONE);
         // While the results list is empty, the "no results" text is shown in its place.
         resultadosBusca.setEmptyView(semResultados);
+        // The sticky list wraps its ListView, so its item clicks are hooked here, not by id.
+        resultadosBusca.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                itemClick(position);
+            }
+        });
         scroll.setScrollingEnabled(true);
 
         logAnalyticsScreenView();
@@ -492,7 +498,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
         scroll.setScrollingEnabled(true);
     }
 
-    @ItemClick(R.id.buscaResultados) void itemClick(int position) {
+    void itemClick(int position) {
         ((BuscaHomeAdapter) resultadosBusca.getAdapter()).clickHandler(position);
     }
 
