@@ -1,6 +1,7 @@
 package br.com.pritelin.integration.service.mapper.skyfii;
 
 import br.com.pritelin.integration.bean.autenticacao.Usuario;
+import br.com.pritelin.integration.exception.ConnectionException;
 
 import org.androidannotations.annotations.EBean;
 
@@ -12,11 +13,11 @@ import org.androidannotations.annotations.EBean;
 @EBean
 public class SkyfiiServiceMapper {
 
-    public Usuario getDadosSkyfii(Usuario usuario) {
+    public Usuario getDadosSkyfii(Usuario usuario) throws ConnectionException {
         return usuario;
     }
 
-    public Usuario getDadosSkyfiiSocial(Usuario usuario) {
+    public Usuario getDadosSkyfiiSocial(Usuario usuario) throws ConnectionException {
         return usuario;
     }
 }
