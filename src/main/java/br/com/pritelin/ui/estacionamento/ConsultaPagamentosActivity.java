@@ -92,7 +92,7 @@ public class ConsultaPagamentosActivity extends ToolbarActivity {
     /**
      * The payment date is sent as the event label.
      */
-    @ItemClick
+    @ItemClick(R.id.listaPagamentos)
     void abrirDetalhesRecibo(ReciboPagamento reciboPagamento) {
         // Log da abertura dos detalhes do recibo
         AnalyticsTracker.getInstance().trackEvent(getApplication(),
