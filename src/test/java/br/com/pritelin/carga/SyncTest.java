@@ -1,0 +1,79 @@
+package br.com.pritelin.carga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import br.com.pritelin.bean.cinema.Filme;
+import br.com.pritelin.bean.loja.Loja;
+import br.com.pritelin.bean.menuordenado.MenuOrdenado;
+import br.com.pritelin.host.Esperar;
+import br.com.pritelin.mapa.Mapa_;
+import br.com.pritelin.mapa.Ponto;
+import br.com.pritelin.mapa.Routable;
+import br.com.pritelin.preferences.SyncPrefs_;
+import br.com.pritelin.toolbox.DatabaseRecord;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    @BeforeClass
+    public static void servidor() throws Exception {
+        StubServer.start();
+    }
+
+    private static boolean[] sincronizar(Context app) {
+        final boolean[] fim = new boolean[2];
+        Sync_.getInstance_(app).syncInicial(new Sync.SyncListener() {
+            @Override
+            public void onSyncFailed() {
+                fim[0] = true;
+            }
+
+            @Override
+            public void onSyncFinished() {
+                fim[0] = true;
+                fim[1] = true;
+            }
+        });
+        Esperar.ate(() -> fim[0]);
+        return fim;
+    }
+
+    @Test
+    public void syncInicialEncheOBancoETracaRotaNoMapa() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(sincronizar(app)[1]);
+
+        assertTrue(new SyncPrefs_(app).syncInicialConcluido().get());
+        List<Loja> lojas = DatabaseRecord.eaggerListAll(Loja.class);
+        assertFalse(lojas.isEmpty());
+        assertFalse(MenuOrdenado.listAll(MenuOrdenado.class).isEmpty());
+        assertFalse(Filme.listAll(Filme.class).isEmpty());
+
+        Loja comPontos = null;
+        for (Loja loja : lojas) {
+            if (loja.getPontos() != null && !loja.getPontos().isEmpty()) {
+                comPontos = loja;
+            }
+        }
+        List<Routable> entradas = Mapa_.getInstance_(app).obterEntradas();
+        assertFalse(entradas.isEmpty());
+        LinkedHashMap<Long, List<Ponto>> rota = Mapa_.getInstance_(app).obterRota(entradas.get(0), comPontos);
+        assertFalse(rota.isEmpty());
+        assertEquals(Long.valueOf(comPontos.getFloor()), rota.keySet().iterator().next());
+    }
+}
