@@ -1,0 +1,11 @@
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+/** Stand-in for ActiveAndroid's Select (not served): starts a query over a model's table. */
+public final class Select {
+
+    public From from(Class<? extends Model> table) {
+        return new From(table, false);
+    }
+}
