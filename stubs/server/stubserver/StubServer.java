@@ -136,6 +136,8 @@ public final class StubServer {
         if (http == null) {
             Dados.reset();
             MallRoutes.register();
+            AntecipadoRoutes.register();
+            BaseUnicaRoutes.register();
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 0);
             http.createContext("/", StubServer::dispatch);
             http.start();
@@ -157,6 +159,9 @@ public final class StubServer {
         kmf.init(ks, senha);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // Finishes the JDK provider's TLS set-up now: Robolectric later puts Conscrypt first among the
+        // providers, and the JDK's first handshake would then fail to load its EC curves.
+        ctx.createSSLEngine();
         return ctx;
     }
 
