@@ -78,9 +78,9 @@ public class CampaignSession implements RequestInterceptor {
         }
 
         String str = config.getAntecipadoAppId() + ":" + config.getAntecipadoAppSecret();
-        // Base64.DEFAULT appends a trailing newline, which ends up inside the Basic header value.
+        // NO_WRAP: a trailing newline (Base64.DEFAULT) is refused in a header value by OkHttp.
         // getBytes uses the platform charset.
-        return Base64.encodeToString(str.getBytes(),  Base64.DEFAULT);
+        return Base64.encodeToString(str.getBytes(),  Base64.NO_WRAP);
     }
 
     private static class InternalCampaignSession extends ServiceBase {
