@@ -85,7 +85,9 @@ public class DocumentoServiceTest {
         nota.setDocumentValue(1234.56);
         nota.setStoreDocument("11222333000181");
         nota.setStoreName("LOJA EXEMPLO LTDA");
+        nota.setUploading(true);
         nota.save();
+        assertEquals(nota.getId(), InvoiceData.getAllForUploading().get(0).getId());
         DocumentUploadRequest pedido = new DocumentUploadRequest("1");
         pedido.loadFromInvoiceData(nota);
 

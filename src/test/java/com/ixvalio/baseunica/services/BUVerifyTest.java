@@ -94,4 +94,15 @@ public class BUVerifyTest {
         BUVerify.getInstance().verifyCNPJ("11.222.333/0001-81", cnpj);
         assertEquals("LOJA EXEMPLO LTDA", new JSONObject(cnpj.esperar().dados).getString("name"));
     }
+
+    @Test
+    public void enderecoPeloCepOuPelaRua() throws Exception {
+        Resposta<Void> cep = new Resposta<>();
+        BaseUnicaCommunication.findAddress("15015-000", cep);
+        assertEquals("Rua Bernardino de Campos", new JSONObject(cep.esperar().dados).getJSONObject("0").getString("fullstreetname"));
+
+        Resposta<Void> rua = new Resposta<>();
+        BaseUnicaCommunication.findAddress("faria lima", rua);
+        assertEquals("15090000", new JSONObject(rua.esperar().dados).getJSONObject("0").getString("zipcode"));
+    }
 }
