@@ -15,4 +15,7 @@ public class UserRequest extends BaseUser {
 
     @Expose
     private String domain;
+    /** Sign-in password of a new account (registration only). */
+    @Expose
+    private String password;
 }
