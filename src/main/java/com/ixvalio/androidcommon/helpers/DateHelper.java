@@ -12,14 +12,14 @@ public class DateHelper {
 
     public static final String DEFAULT_PATTERN = "yyyy-MM-dd";
 
-    public static String convertStringFromDate(Date date) {
+    public static String convertStringFromDate(Date date) throws ParseException {
         return convertStringFromDate(date, DEFAULT_PATTERN);
     }
 
     /**
      * A null date throws, so callers that allow a missing date wrap the call.
      */
-    public static String convertStringFromDate(Date date, String pattern) {
+    public static String convertStringFromDate(Date date, String pattern) throws ParseException {
         if (date == null) {
             throw new IllegalArgumentException("date is null");
         }
@@ -29,7 +29,7 @@ public class DateHelper {
     /**
      * Same as convertStringFromDate, for date and time patterns.
      */
-    public static String convertStringFromDateTime(Date date, String pattern) {
+    public static String convertStringFromDateTime(Date date, String pattern) throws ParseException {
         return convertStringFromDate(date, pattern);
     }
 

@@ -67,21 +67,21 @@ public class ANCampaignDetailActivity extends ANMasterActivity implements View.O
     public void setupView() {
         setContentView(R.layout.antecipado_activity_campaign_detail);
 
-        appbarlayout_campaigndetail = findViewById(R.id.appbarlayout_campaigndetail);
-        collapsingtoolbarlayout = findViewById(R.id.collapsingtoolbarlayout);
-        toolbar_campaigndetail = findViewById(R.id.toolbar_campaigndetail);
-        imageview_campaigndetail_banner = findViewById(R.id.imageview_campaigndetail_banner);
-        textview_campaigndetail_ribbon = findViewById(R.id.textview_campaigndetail_ribbon);
-        button_campaigndetail_rules = findViewById(R.id.button_campaigndetail_rules);
-        button_campaigndetail_invoices = findViewById(R.id.button_campaigndetail_invoices);
-        button_campaigndetail_benefits = findViewById(R.id.button_campaigndetail_benefits);
-        textview_campaigndetail_titledetail = findViewById(R.id.textview_campaigndetail_titledetail);
-        textview_campaigndetail_enddate = findViewById(R.id.textview_campaigndetail_enddate);
-        textview_campaigndetail_authorization = findViewById(R.id.textview_campaigndetail_authorization);
-        cardview_campaigndetail_winners = findViewById(R.id.cardview_campaigndetail_winners);
-        textview_campaigndetail_winners = findViewById(R.id.textview_campaigndetail_winners);
-        cardview_campaigndetail_rules = findViewById(R.id.cardview_campaigndetail_rules);
-        textview_campaigndetail_rules = findViewById(R.id.textview_campaigndetail_rules);
+        appbarlayout_campaigndetail = (AppBarLayout) findViewById(R.id.appbarlayout_campaigndetail);
+        collapsingtoolbarlayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingtoolbarlayout);
+        toolbar_campaigndetail = (Toolbar) findViewById(R.id.toolbar_campaigndetail);
+        imageview_campaigndetail_banner = (ImageView) findViewById(R.id.imageview_campaigndetail_banner);
+        textview_campaigndetail_ribbon = (TextView) findViewById(R.id.textview_campaigndetail_ribbon);
+        button_campaigndetail_rules = (Button) findViewById(R.id.button_campaigndetail_rules);
+        button_campaigndetail_invoices = (Button) findViewById(R.id.button_campaigndetail_invoices);
+        button_campaigndetail_benefits = (Button) findViewById(R.id.button_campaigndetail_benefits);
+        textview_campaigndetail_titledetail = (TextView) findViewById(R.id.textview_campaigndetail_titledetail);
+        textview_campaigndetail_enddate = (TextView) findViewById(R.id.textview_campaigndetail_enddate);
+        textview_campaigndetail_authorization = (TextView) findViewById(R.id.textview_campaigndetail_authorization);
+        cardview_campaigndetail_winners = (CardView) findViewById(R.id.cardview_campaigndetail_winners);
+        textview_campaigndetail_winners = (TextView) findViewById(R.id.textview_campaigndetail_winners);
+        cardview_campaigndetail_rules = (CardView) findViewById(R.id.cardview_campaigndetail_rules);
+        textview_campaigndetail_rules = (TextView) findViewById(R.id.textview_campaigndetail_rules);
 
         setSupportActionBar(toolbar_campaigndetail);
 

@@ -167,7 +167,11 @@ public class ANPersonUpdateActivity extends ANMasterActivity implements View.OnC
 
     private void setBirthDate(Date date) {
         birthDate = date;
-        setText(inputlayout_personupdate_birthdate, date == null ? null : DateHelper.convertStringFromDate(date, DATE_PATTERN));
+        try {
+            setText(inputlayout_personupdate_birthdate, DateHelper.convertStringFromDate(date, DATE_PATTERN));
+        } catch (Exception e) {
+            setText(inputlayout_personupdate_birthdate, null);
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -110,7 +111,7 @@ public class ANMultCamera extends ANMasterActivity implements View.OnClickListen
             AlertHelper.show(context, "Atenção", context.getString(R.string.networkMessage));
         } else {
             goToCamera = new Intent(context, ANMultCamera.class);
-            goToCamera.putExtra(CAMPAIGN, campaign);
+            goToCamera.putExtra(CAMPAIGN, (Parcelable) campaign);
         }
         return goToCamera;
     }
