@@ -14,10 +14,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -134,17 +136,41 @@ public final class StubServer {
     /** Starts the server once per JVM with fresh data, and gives the data back. */
     public static synchronized Dados start() throws Exception {
         if (http == null) {
+            HttpServer plano = HttpServer.create();
+            HttpsServer seguro = HttpsServer.create();
+            ligar(plano, Integer.getInteger("stub.http.port", 80));
+            try {
+                ligar(seguro, Integer.getInteger("stub.https.port", 443));
+            } catch (BindException e) {
+                plano.stop(0);
+                throw e;
+            }
             Dados.reset();
             MallRoutes.register();
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 0);
-            http.createContext("/", StubServer::dispatch);
-            http.start();
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.https.port", 443)), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-            https.createContext("/", StubServer::dispatch);
-            https.start();
+            plano.createContext("/", StubServer::dispatch);
+            plano.start();
+            seguro.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            seguro.createContext("/", StubServer::dispatch);
+            seguro.start();
+            http = plano;
+            https = seguro;
         }
         return Dados.get();
+    }
+
+    /** Binds to 127.0.0.1, waiting up to three minutes while another process holds the port. */
+    private static void ligar(HttpServer server, int porta) throws Exception {
+        for (int espera = 0; ; espera++) {
+            try {
+                server.bind(new InetSocketAddress("127.0.0.1", porta), 0);
+                return;
+            } catch (BindException e) {
+                if (espera == 180) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     private static SSLContext tls() throws Exception {
@@ -155,7 +181,15 @@ public final class StubServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, senha);
-        SSLContext ctx = SSLContext.getInstance("TLS");
+        // Under Robolectric the clients' TLS is Conscrypt, which the JDK's own TLS server fails to
+        // handshake with; the server then uses Conscrypt too, when it is on the class path.
+        Provider conscrypt = null;
+        try {
+            conscrypt = (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            // not on the class path: the JDK's TLS serves
+        }
+        SSLContext ctx = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }
