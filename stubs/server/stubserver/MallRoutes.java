@@ -48,6 +48,18 @@ final class MallRoutes {
         // reachability check of the app
         StubServer.route("app.shopping.example", "GET", "/app/?", call -> new StubServer.Reply(200, "ok", "text/plain; charset=utf-8"));
         StubServer.route(HOST, "GET", "/app/imagens/([\\w-]+)\\.png", call -> new StubServer.Reply(200, Dados.png(call.groups.get(0)), "image/png"));
+        // web pages: a content's shared link and the promotions' FAQ
+        StubServer.route(HOST, "GET", "/app\\.web/conteudo/(\\d+)", call -> {
+            JsonObject c = Dados.procurar(dados().lista("conteudos"), "idConteudo", call.groups.get(0));
+            return c == null ? new StubServer.Reply(404, "", "text/html") : pagina(texto(c, "titulo"),
+                    "<p>" + texto(c, "descricao") + "</p>" + (c.has("html") ? texto(c, "html") : ""));
+        });
+        StubServer.route(HOST, "GET", "/mall\\.web/faq", call -> pagina("Perguntas frequentes",
+                "<p>Envie a foto das suas notas fiscais pelo aplicativo e acompanhe a participação nas promoções.</p>"));
+    }
+
+    private static StubServer.Reply pagina(String titulo, String corpo) {
+        return new StubServer.Reply(200, "<html><body><h1>" + titulo + "</h1>" + corpo + "</body></html>", "text/html; charset=utf-8");
     }
 
     private static void multiplex(String caminho, Map<String, Operacao> operacoes) {
