@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,15 +37,21 @@ public class IniciarApp {
     public void iniciar() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // a device has an ANDROID_ID; Robolectric's has none until it is set
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-inicio");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(classe(launcher), launcher).setup().get();
         mostrar(splash);
 
-        final Intent[] proxima = new Intent[1];
-        Esperar.ate(() -> (proxima[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Activity tela = Robolectric.buildActivity(classe(proxima[0]), proxima[0]).setup().get();
+        // the splash and the opening ad route on to the first real screen
+        Activity tela = splash;
+        while (tela.getClass().getPackage().getName().endsWith(".splash")) {
+            final Intent[] proxima = new Intent[1];
+            Esperar.ate(() -> (proxima[0] = shadowOf(app).getNextStartedActivity()) != null);
+            tela = Robolectric.buildActivity(classe(proxima[0]), proxima[0]).setup().get();
+            mostrar(tela);
+        }
         assertNotNull(tela.getWindow().getDecorView());
-        mostrar(tela);
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             salvarImagem(tela.getWindow().getDecorView(), "target/tela.png");
         }

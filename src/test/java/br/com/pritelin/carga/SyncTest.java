@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import br.com.pritelin.bean.cinema.Filme;
 import br.com.pritelin.bean.loja.Loja;
@@ -56,6 +57,8 @@ public class SyncTest {
     @Test
     public void syncInicialEncheOBancoETracaRotaNoMapa() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // a device has an ANDROID_ID; Robolectric's has none until it is set
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-teste");
         assertTrue(sincronizar(app)[1]);
 
         assertTrue(new SyncPrefs_(app).syncInicialConcluido().get());
