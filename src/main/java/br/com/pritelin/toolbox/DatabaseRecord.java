@@ -61,6 +61,7 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
 	@Override
 	public synchronized void save() {
 		persistObjects();
+		super.id = this.id;
 		super.save();
 		this.id = super.id;
 		persistLists();
@@ -136,6 +137,7 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
 					itemLista.setForeignTable(this.getClass().getName());
 					itemLista.setForeignKey(this.id);
 					itemLista.setForeignField(listaNormal.first);
+					itemLista.setId(null);
 					itemLista.save();
 				}
 			}

@@ -47,6 +47,21 @@ public class DatabaseRecordTest {
     }
 
     @Test
+    public void salvarDeNovoUmaLojaLidaMantemSeusFilhos() {
+        lojaSincronizada().save();
+        Loja lida = DatabaseRecord.eaggerListAll(Loja.class).get(0);
+        lida.setGrubsterReservas(true);
+        lida.save();
+
+        Loja relida = DatabaseRecord.eaggerListAll(Loja.class).get(0);
+        assertEquals(1, Loja.listAll(Loja.class).size());
+        assertTrue(relida.isGrubsterReservas());
+        assertEquals(2, relida.getPath().size());
+        assertEquals(2, relida.getPath().get(0).getPontos().size());
+        assertEquals(2, relida.getPontos().size());
+    }
+
+    @Test
     public void apagarRemoveOsFilhosEmCascata() {
         lojaSincronizada().save();
         assertEquals(2, Path.listAll(Path.class).size());
