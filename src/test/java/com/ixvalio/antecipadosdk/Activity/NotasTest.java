@@ -15,9 +15,11 @@ import com.google.gson.JsonObject;
 import com.ixvalio.antecipadosdk.Activity.Adapters.CampaignAdapter;
 import com.ixvalio.antecipadosdk.Activity.Camera.ANMultCamera;
 import com.ixvalio.antecipadosdk.Background.CampaignUploadService;
+import com.ixvalio.antecipadosdk.Fragments.CameraFragments.ANCameraEletronicFragment;
 import com.ixvalio.antecipadosdk.Fragments.CameraFragments.ANCameraReceiptFragment;
 import com.ixvalio.antecipadosdk.Enums.EnumDocumentStatus;
 import com.ixvalio.antecipadosdk.Model.API.CampaignAPI.DocumentUploadRequest;
+import com.ixvalio.antecipadosdk.Model.Entity.CameraImage;
 import com.ixvalio.antecipadosdk.Model.InvoiceData;
 import com.ixvalio.antecipadosdk.R;
 import com.ixvalio.antecipadosdk.Telas;
@@ -26,8 +28,11 @@ import com.ixvalio.antecipadosdk.Utils.BitmapHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
+import me.dm7.barcodescanner.zbar.BarcodeFormat;
+import me.dm7.barcodescanner.zbar.Result;
 import stubserver.Dados;
 
 /** J49, J50, J51: a receipt photographed in the campaign the user takes part in, its upload, the list of sent notes. */
@@ -41,7 +46,8 @@ public class NotasTest extends Telas {
     }
 
     /** From the home's "Enviar Notas" to the upload the camera asks for, with one photo. */
-    private Intent fotografarEEnviar() {
+    /** The camera of campaign 1 (receipt and electronic notes), opened from the home's "Enviar Notas". */
+    private ANMultCamera camera() {
         Camera.CameraInfo traseira = new Camera.CameraInfo();
         traseira.orientation = 90;
         ShadowCamera.addCameraInfo(0, traseira);
@@ -49,6 +55,11 @@ public class NotasTest extends Telas {
         linha(home, 0).button_campaign_send.performClick();
         ANMultCamera camera = proxima(home);
         esperar(() -> camera.getSupportFragmentManager().findFragmentByTag("MulticameraFragment") != null);
+        return camera;
+    }
+
+    private Intent fotografarEEnviar() {
+        ANMultCamera camera = camera();
         ANCameraReceiptFragment recibo = (ANCameraReceiptFragment) camera.getSupportFragmentManager().findFragmentByTag("MulticameraFragment");
 
         // stand-in for the camera device: the picture it would have saved
@@ -69,6 +80,28 @@ public class NotasTest extends Telas {
         assertEquals("1", pedido.getCampaign());
         assertEquals(1, pedido.getDocuments().size());
         assertEquals(1, InvoiceData.getAllForCampaign(1).size());
+    }
+
+    @Test
+    public void chaveDaNfeLidaEConferidaNaBaseUnicaEntraUmaVezSo() {
+        ANMultCamera camera = camera();
+        camera.findViewById(R.id.button_camera_change).performClick();
+        esperar(() -> camera.getSupportFragmentManager().findFragmentByTag("MulticameraFragment") instanceof ANCameraEletronicFragment);
+        ANCameraEletronicFragment leitor = (ANCameraEletronicFragment) camera.getSupportFragmentManager().findFragmentByTag("MulticameraFragment");
+        LinearLayout miniaturas = (LinearLayout) camera.findViewById(R.id.linearlayout_camera_images);
+
+        // stand-in for the ZBar decoder: the scan Result of the access key's bar code
+        Result leitura = new Result();
+        leitura.setContents("35240511222333000181550010000123451123456786");
+        leitura.setBarcodeFormat(BarcodeFormat.CODE128);
+        leitor.handleResult(leitura);
+        esperar(() -> miniaturas.getChildCount() == 1);
+        CameraImage nfe = (CameraImage) miniaturas.getChildAt(0).getTag();
+        assertEquals("LOJA EXEMPLO LTDA", nfe.getDocument().getCampaign().getStoreName());
+        leitor.handleResult(leitura);
+
+        esperar(() -> "Esta nota já foi inserida!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(1, miniaturas.getChildCount());
     }
 
     @Test
