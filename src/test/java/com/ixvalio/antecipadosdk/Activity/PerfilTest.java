@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvalio.antecipadosdk.Model.User;
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Dados;
 
-/** J52: the profile tab of the home, its QR code and the profile form it opens. */
+/** J52: the profile tab of the home, its QR code and the profile form it opens (address by CEP search). */
 public class PerfilTest extends Telas {
 
     private ANHomeActivity perfil() {
@@ -59,5 +62,30 @@ public class PerfilTest extends Telas {
         assertEquals("Diretora", User.getAccount().getOccupation());
         assertEquals("Diretora", Dados.procurar(Dados.get().objeto("antecipado").getAsJsonArray("usuarios"), "id", "u1")
                 .get("occupation").getAsString());
+    }
+
+    @Test
+    public void enderecoDoFormularioVemDaBuscaDeCep() {
+        ANHomeActivity home = perfil();
+        home.findViewById(R.id.button_personinfo_edit).performClick();
+        ANPersonUpdateActivity form = proxima(home);
+        form.findViewById(R.id.button_personupdate_searchaddress).performClick();
+        Intent pedido = shadowOf(form).peekNextStartedActivityForResult().intent;
+        ANSearchAddressActivity busca = proxima(form);
+
+        ((EditText) busca.findViewById(R.id.edittext_searchaddress_address)).setText("faria lima");
+        busca.findViewById(R.id.button_searchaddress_search).performClick();
+        ListView lista = (ListView) busca.findViewById(R.id.listview_searchaddress_result);
+        esperar(() -> lista.getAdapter().getCount() == 1);
+        lista.performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(pedido, shadowOf(busca).getResultCode(), shadowOf(busca).getResultIntent());
+
+        assertEquals("Brigadeiro Faria Lima", texto(form, R.id.inputlayout_personupdate_street));
+        assertEquals("Vila São José", texto(form, R.id.inputlayout_personupdate_neighborhood));
+        assertEquals("São José do Rio Preto - SP", texto(form, R.id.inputlayout_personupdate_city));
+    }
+
+    private String texto(ANPersonUpdateActivity form, int campo) {
+        return ((TextInputLayout) form.findViewById(campo)).getEditText().getText().toString();
     }
 }
