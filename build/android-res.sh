@@ -61,8 +61,12 @@ for d in "$TARGET"/aars/test/*/; do
 done
 
 extra=$(IFS=:; echo "${pkgs[*]}")
-asset_args=()
-[ -d "$ASSETS" ] && asset_args=(-A "$ASSETS")
+# the app's assets merged with every AAR's (Iconify's font files are in its AAR's assets)
+MERGED_ASSETS=$TARGET/assets
+rm -rf "$MERGED_ASSETS"; mkdir -p "$MERGED_ASSETS"
+for d in "$TARGET"/aars/main/*/assets; do [ -d "$d" ] && cp -r "$d/." "$MERGED_ASSETS/"; done
+[ -d "$ASSETS" ] && cp -r "$ASSETS/." "$MERGED_ASSETS/"
+asset_args=(-A "$MERGED_ASSETS")
 
 rm -rf "$GEN"; mkdir -p "$GEN"
 # First -S wins; later -S dirs are overlays (--auto-add-overlay lets them add new resources).
@@ -80,7 +84,7 @@ mkdir -p "$TARGET/test-classes/com/android/tools"
 cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$MANIFEST
 android_resource_apk=$APK
-android_merged_assets=$ASSETS
+android_merged_assets=$MERGED_ASSETS
 android_custom_package=br.com.pritelin
 PROPS
 echo "android-res: linked $(( ${#res_args[@]} / 2 )) AAR res dirs, R for br.com.pritelin + ${#pkgs[@]} library packages"

@@ -44,6 +44,9 @@ public final class Esperar {
     private static void iniciarServicos() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue; // an implicit intent for an app that is not installed (Play services)
+            }
             try {
                 Class<? extends Service> classe = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
                 Robolectric.buildService(classe, intent).create().startCommand(0, 1);

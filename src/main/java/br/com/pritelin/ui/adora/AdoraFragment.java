@@ -115,7 +115,7 @@ public class AdoraFragment extends Fragment implements EndlessScrollListener.Fet
                 idLoja = mLojaAtual.getIdLoja();
             if (mCategoriaAtual != null)
                 nomeCategoria = mCategoriaAtual.getNome();
-            adicionarLista(mServiceMapper.buscaAdora(idShopping, nextItem, idLoja, nomeCategoria));
+            adicionarLista(mServiceMapper.buscaAdora(idShopping, nextItem, idLoja, nomeCategoria), nextItem);
         } catch (ConnectionException e) {
             // A connection failure on any page hides the product list, including rows already
             // loaded.
@@ -137,7 +137,7 @@ public class AdoraFragment extends Fragment implements EndlessScrollListener.Fet
     }
 
     @UiThread
-    void adicionarLista(List<Adora> conteudos) {
+    void adicionarLista(List<Adora> conteudos, int nextItem) {
         // Results may come back after the fragment is detached, so nothing is touched without an
         // activity.
         if (getActivity() != null) {
@@ -149,6 +149,10 @@ public class AdoraFragment extends Fragment implements EndlessScrollListener.Fet
                 // later page tells the adapter there is nothing more to load.
                 if (lvProdutos.getAdapter() != null) {
                     if (!conteudos.isEmpty()) {
+                        // page 1 again (the main screen's reload) starts the list anew
+                        if (nextItem == 1) {
+                            ((ProdutosAdoraAdapter) lvProdutos.getAdapter()).clear();
+                        }
                         ((ProdutosAdoraAdapter) lvProdutos.getAdapter()).addAll(conteudos);
                     } else {
                         ((ProdutosAdoraAdapter) lvProdutos.getAdapter()).setHasMore(false);

@@ -279,13 +279,13 @@ public final class AdoraFragment_
     }
 
     @Override
-    public void adicionarLista(final List<Adora> conteudos) {
+    public void adicionarLista(final List<Adora> conteudos, final int nextItem) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                AdoraFragment_.super.adicionarLista(conteudos);
+                AdoraFragment_.super.adicionarLista(conteudos, nextItem);
             }
 
         }

@@ -79,11 +79,8 @@ public class ConfirmacaoReservaActivity extends BaseKillActivity {
         // first() must find the store row, as its image is read directly.
         preencherLogo(imageHeader, Select.from(Loja.class).where(Condition.prop("id_restaurante").eq((idLoja != null)? idLoja: reserva.getIdLoja())).<Loja>first().getImagemRestaurante());
 
-        // Logged before the Reserva branch, so for an existing Reserva the date and hour still
-        // come from the extras and may be null at this point.
-        logAnalyticsScreenView();
-
         if (reserva == null){
+            logAnalyticsScreenView();
             efetivarReserva();
         }
         else{
@@ -95,6 +92,8 @@ public class ConfirmacaoReservaActivity extends BaseKillActivity {
                 data = new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(reserva.getDataHora());
                 // Derived from the parsed date, e.g. "25/12/2024 19:30" gives "19:30".
                 horario = new SimpleDateFormat("HH:mm").format(data);
+                // Logged once the Reserva's store, date and hour are known.
+                logAnalyticsScreenView();
                 confimado();
             } catch (ParseException e) {
             }

@@ -53,7 +53,7 @@ public class TeatroFragment extends Fragment implements EndlessScrollListener.Fe
     @Background
     public void buscarConteudos(Integer indice) {
         try {
-            adicionarLista(mPritelinServiceMapper.buscarConteudoTeatro(indice));
+            adicionarLista(mPritelinServiceMapper.buscarConteudoTeatro(indice), indice);
         } catch (ConnectionException e) {
             //Sem conexão não faz nada.
         }
@@ -64,12 +64,16 @@ public class TeatroFragment extends Fragment implements EndlessScrollListener.Fe
      * it.
      */
     @UiThread
-    void adicionarLista(List<Conteudo> lista) {
+    void adicionarLista(List<Conteudo> lista, int indice) {
         if (getActivity() == null)
             return;
         if (listTeatro.getAdapter() != null) {
             // An empty page marks the end of the data so the adapter stops asking for more.
             if (!lista.isEmpty()){
+                // page 1 again (the main screen's reload) starts the list anew
+                if (indice == 1) {
+                    ((TeatroAdapter) listTeatro.getAdapter()).clear();
+                }
                 ((TeatroAdapter) listTeatro.getAdapter()).addAll(lista);
             }
             else {

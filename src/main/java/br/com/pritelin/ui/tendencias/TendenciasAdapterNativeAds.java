@@ -202,7 +202,8 @@ public class TendenciasAdapterNativeAds extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemCount() {
-        return mItems.size();
+        // the ad row plus the items
+        return mItems.size() + 1;
     }
 
     @Override
@@ -215,9 +216,8 @@ public class TendenciasAdapterNativeAds extends RecyclerView.Adapter<RecyclerVie
         mItems.addAll(items);
 
         int firstItem = mItems.size() - items.size();
-        // The loop runs up to mItems.size() inclusive, so it notifies one more position than the
-        // number of items added.
-        for (int i = firstItem; i <= mItems.size(); i++) {
+        // The new rows sit after the ad row, at firstItem + 1 up to mItems.size().
+        for (int i = firstItem + 1; i <= mItems.size(); i++) {
             notifyItemInserted(i);
         }
     }
