@@ -60,7 +60,7 @@ public class PerfilFragmentTest {
     }
 
     @Test
-    public void nomeVazioETelefoneCurtoSaoRecusados() {
+    public void nomeVazioETelefoneCurtoRecusadosEPerfilValidoSalvoNoServidor() {
         escrever(tela, R.id.nome, "");
         escrever(tela, R.id.telefone, "1799");
         clicar(tela, R.id.btnCadastro);
@@ -69,6 +69,12 @@ public class PerfilFragmentTest {
         clicar(tela, R.id.btnCadastro);
         assertEquals(tela.getString(R.string.telefone_invalido), erro(tela, R.id.telefone));
         assertEquals("17991234567", maria().get("telefone").getAsString());
+
+        escrever(tela, R.id.telefone, "17988887777");
+        escrever(tela, R.id.sobrenome, "Lima");
+        clicar(tela, R.id.btnCadastro);
+        Telas.esperar(() -> "Lima".equals(maria().get("sobrenome").getAsString()));
+        assertEquals("(17)98888-7777", maria().get("telefone").getAsString());
     }
 
     @Test
