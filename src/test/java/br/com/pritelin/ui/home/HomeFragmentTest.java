@@ -68,11 +68,14 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void buscaTrazConteudosDoServidor() throws Exception {
+    public void buscaTrazConteudosDoServidorEDadosLocais() throws Exception {
         MainActivity main = (MainActivity) Inicio.principal();
         StickyListHeadersListView lista = (StickyListHeadersListView) main.findViewById(R.id.resultadosBusca);
         EditText texto = (EditText) main.findViewById(R.id.busca).findViewById(R.id.text);
         texto.setText("feira");
         Esperar.ate(() -> resultados(lista).contains("Feira de artesanato"));
+        // the synced films are searched by name on the device
+        texto.setText("baleia");
+        Esperar.ate(() -> resultados(lista).contains("A viagem da baleia") && !resultados(lista).contains("Feira de artesanato"));
     }
 }
