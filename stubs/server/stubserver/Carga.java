@@ -51,7 +51,7 @@ final class Carga {
             JsonObject info = new JsonObject();
             info.addProperty("enabled", texto(ofertas, "enabled"));
             info.addProperty("menuName", texto(ofertas, "menuName"));
-            info.add("promotionStores", Dados.resolver(ofertas.get("itens"), DATA_SYNC));
+            info.add("promotionStores", Dados.resolver(ofertas.get("itens"), "yyyy-MM-dd'T'HH:mm:ssXXX"));
             JsonObject r = ok();
             r.add("promotionStoreInfo", info);
             return r;

@@ -13,7 +13,7 @@ import lombok.Setter;
 
 /**
  * Seasonal campaign (the Christmas adventure) shown in the side menu and the home carousel while
- * its period lasts. Dates travel as "2020-12-01T00:00:00-0300", as in PromotionStore.
+ * its period lasts. Dates travel as "2020-12-01T00:00:00-0300".
  */
 @Getter
 @Setter

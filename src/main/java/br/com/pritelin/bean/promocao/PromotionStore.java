@@ -36,9 +36,8 @@ public class PromotionStore extends DatabaseRecord<PromotionStore> {
 
         Date dataAtual = new Date();
 
-        // Both dates must look like "2020-01-31T10:00:00-0300". The Z pattern takes a numeric
-        // offset such as -0300 and does not accept a literal "Z".
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
+        // Both dates look like "2020-01-31T10:00:00-03:00", the form getAll's SQLite DATETIME reads.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
         Date beginDateFormatted;
         Date endDateFormatted;
 
@@ -61,7 +60,7 @@ public class PromotionStore extends DatabaseRecord<PromotionStore> {
      */
     public String getDatePromotionFormatted(){
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
 
         Date beginDateFormatted;
         Date endDateFormatted;
