@@ -163,10 +163,10 @@ public class LojasAlimentacaoFragment extends Fragment implements PritelinSearch
         if (mFiltroAtual != null) {
             select.where(Condition.prop("LOWER(segment)").eq(mFiltroAtual.toLowerCase()));
         }
-        // The reserve filter matches restaurants that take either reservations or queues.
+        // The reserve filter matches restaurants that take either reservations or queues, in one
+        // condition: Select joins conditions without parentheses, so an OR dropped the other filters.
         if (filtroReserva.isChecked()) {
-            select.where(Condition.prop("grubster_reservas").like("1"))
-                    .or(Condition.prop("grubster_filas").like("1"));
+            select.where(Condition.prop("MAX(grubster_reservas, grubster_filas)").like("1"));
         }
 
         List<Loja> lojas = select.list();
@@ -278,7 +278,10 @@ public class LojasAlimentacaoFragment extends Fragment implements PritelinSearch
         // Unchecking the box fires the reserve listener, which runs the search itself. This branch
         // therefore avoids a second search and the segment analytics event.
         if (this.filtroReserva.isChecked()) {
+            // Off while unchecking, or the listener would clear the segment just chosen.
+            mFiltroLojaSegmento = false;
             this.filtroReserva.setChecked(false);
+            mFiltroLojaSegmento = true;
         } else {
             AnalyticsTracker.getInstance().trackEvent(this.getActivity().getApplication(), R.string.analytics_category_stores, R.string.analytics_action_click_segmentation, (String) this.filtroLojas.getItemAtPosition(position), AnalyticsTracker.DEFAULT_EVENT_VALUE);
             buscarLoja(this.busca.getText(), mFiltroAtual);
@@ -482,8 +485,7 @@ public class LojasAlimentacaoFragment extends Fragment implements PritelinSearch
             select.where(Condition.prop("LOWER(segment)").eq(categoria.toLowerCase()));
         }
         if (this.filtroReserva.isChecked()) {
-            select.where(Condition.prop("grubster_reservas").like("1"))
-                    .or(Condition.prop("grubster_filas").like("1"));
+            select.where(Condition.prop("MAX(grubster_reservas, grubster_filas)").like("1"));
         }
 
         List<Loja> lojas = select.list();

@@ -33,7 +33,11 @@ public class LojasTest {
     }
 
     static void mostra(ListView lista, String... nomes) {
-        Esperar.ate(() -> Tela.nomes(lista).equals(asList(nomes)));
+        try {
+            Esperar.ate(() -> Tela.nomes(lista).equals(asList(nomes)));
+        } catch (AssertionError e) {
+            assertEquals(asList(nomes), Tela.nomes(lista));
+        }
     }
 
     static void buscar(View busca, String texto) {
