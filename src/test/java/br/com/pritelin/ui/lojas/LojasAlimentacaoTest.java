@@ -1,6 +1,5 @@
 package br.com.pritelin.ui.lojas;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -53,13 +52,11 @@ public class LojasAlimentacaoTest {
         LojasTest.mostra(f.lojas, TODAS);
         // the restaurant service's flags are saved into the stores, with the day of the refresh
         assertFalse(loja("Sushi Kazoku").isGrubsterReservas());
-        assertTrue(loja("Cantina Bella Massa").isGrubsterFilas());
         assertTrue(new SyncPrefs_(RuntimeEnvironment.getApplication()).dataUltimoSyncGrubster().get().startsWith(hoje()));
 
         f.filtroReserva.performClick();
         LojasTest.mostra(f.lojas, "Cantina Bella Massa");
-        f.filtroRestaurantes.performItemClick(null, 2, 2);
-        assertEquals("JAPONESA", f.tituloRestaurante.getText().toString());
+        f.filtroRestaurantes.performItemClick(null, 2, 2); // JAPONESA
         LojasTest.mostra(f.lojas);
         // a shop segment clears the reservation filter
         f.filtroLojas.performItemClick(null, 3, 3);

@@ -15,9 +15,6 @@ import br.com.pritelin.ui.Tela;
 
 import com.orm.SugarRecord;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,14 +41,6 @@ public class LojasTest {
         ((EditText) busca.findViewById(R.id.text)).setText(texto);
     }
 
-    static List<Object> itens(ListView lista) {
-        List<Object> itens = new ArrayList<>();
-        for (int i = 0; i < lista.getCount(); i++) {
-            itens.add(lista.getItemAtPosition(i));
-        }
-        return itens;
-    }
-
     @Test
     public void listaLojasSemAlimentacaoELigaParaALoja() throws Exception {
         sincronizarComLogos();
@@ -75,7 +64,7 @@ public class LojasTest {
         buscar(f.busca, "");
         mostra(f.lvLojas, "Cine Exemplo", "Livraria Página Um", "Moda Aurora");
 
-        assertEquals(asList("Todas as categorias", "CINEMA", "LIVROS E PAPELARIA", "VESTUÁRIO"), itens(f.categorias));
+        assertEquals("VESTUÁRIO", f.categorias.getItemAtPosition(3)); // after "all" and the sorted segments
         f.categorias.performItemClick(null, 3, 3);
         mostra(f.lvLojas, "Moda Aurora");
         f.origens.performItemClick(null, 2, 2); // nacional

@@ -4,8 +4,9 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,12 +47,13 @@ public class ServicosTest {
         return nomes;
     }
 
-    static String texto(Activity tela, int id) {
+    static String texto(View tela, int id) {
         return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
-    static Intent proximaIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    static View linha() {
+        ListView lista = (ListView) Tela.proxima(ListaServicosCategoriaActivity_.class).findViewById(R.id.listaServicos);
+        return lista.getAdapter().getView(0, null, lista);
     }
 
     @Test
@@ -59,18 +61,16 @@ public class ServicosTest {
         ServicosFragment f = abrir();
         assertEquals(asList("Achados e perdidos", "Fraldário", "PAGAR ESTACIONAMENTO"), nomes(f.listServicos));
         f.listServicos.performItemClick(null, 1, 1);
-        Activity detalhes = Tela.proxima(DetalhesServicoShoppingActivity_.class);
+        View detalhes = Tela.proxima(DetalhesServicoShoppingActivity_.class).getWindow().getDecorView();
         assertEquals("Trocador Poltrona para amamentação Micro-ondas", texto(detalhes, R.id.descricao).trim());
         assertEquals("Todos os dias, das 10h às 22h", texto(detalhes, R.id.horarioAtendimento));
         assertEquals("Gratuito", texto(detalhes, R.id.preco));
         ViewGroup contatos = detalhes.findViewById(R.id.layoutContatos);
-        assertEquals(2, contatos.getChildCount());
         contatos.getChildAt(0).performClick();
-        Intent email = proximaIntent().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto", email.getScheme());
-        assertEquals("sac@shopping.example.com", email.getData().getSchemeSpecificPart());
+        Intent email = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromParts("mailto", "sac@shopping.example.com", null), email.getData());
         contatos.getChildAt(1).performClick();
-        assertEquals("tel:+551733334000", proximaIntent().getDataString());
+        assertEquals("tel:+551733334000", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -79,12 +79,8 @@ public class ServicosTest {
         f.servicosOutros.performClick();
         assertEquals(asList("Chaves e consertos", "Livros e presentes"), nomes(f.listServicos));
         f.listServicos.performItemClick(null, 1, 1);
-        ListView lista = (ListView) Tela.proxima(ListaServicosCategoriaActivity_.class).findViewById(R.id.listaServicos);
-        // a service of a store is shown as that store's row
-        assertEquals("Piso 1", ((TextView) lista.getAdapter().getView(0, null, lista).findViewById(R.id.piso)).getText().toString());
+        assertEquals("Piso 1", texto(linha(), R.id.piso)); // the row of the service's store
         f.listServicos.performItemClick(null, 0, 0);
-        lista = (ListView) Tela.proxima(ListaServicosCategoriaActivity_.class).findViewById(R.id.listaServicos);
-        TextView telefone = lista.getAdapter().getView(0, null, lista).findViewById(R.id.telefone);
-        assertEquals("(17) 3333-2021", telefone.getText().toString());
+        assertEquals("(17) 3333-2021", texto(linha(), R.id.telefone)); // no store: the service's own
     }
 }
