@@ -62,7 +62,7 @@ public final class Tela {
 
     /**
      * Hosts a section in a plain activity with the app's theme, as MainActivity's container does
-     * (MainActivity itself starts a new sync on resume, which empties the tables while the screen loads).
+     * (MainActivity itself starts a new sync on resume, which rewrites the tables while the screen loads).
      */
     public static <F extends Fragment> F abrir(Class<F> fragmento) throws Exception {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
