@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
-
 /** Host glue for the screen tests: the first sync against the stand-in, the section host, started screens. */
 public final class Tela {
 
@@ -33,9 +30,8 @@ public final class Tela {
     }
 
     public static void sincronizar() throws Exception {
-        StubServer.start();
+        Telas.servidorNovo();
         Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-teste");
         // the first use creates the database, slowly under Robolectric (Sugar loads every domain class)
         Loja.listAll(Loja.class);
         final boolean[] fim = new boolean[2];

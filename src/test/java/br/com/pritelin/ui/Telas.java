@@ -32,9 +32,14 @@ public final class Telas {
     }
 
     public static void servidorNovo() throws Exception {
+        servidorNovo("aparelho-teste");
+    }
+
+    /** The stand-in with its data file's state, and the device id (Robolectric has none) the app sends. */
+    public static void servidorNovo(String aparelho) throws Exception {
         StubServer.start();
         Dados.reset();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-teste");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, aparelho);
     }
 
     /** Maria signed in, saved as LoginActivity saves her. */

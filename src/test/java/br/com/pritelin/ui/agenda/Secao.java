@@ -5,22 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 
 import br.com.pritelin.R;
 import br.com.pritelin.bean.usuario.Usuario;
-import br.com.pritelin.carga.Sync;
-import br.com.pritelin.carga.Sync_;
 import br.com.pritelin.host.Esperar;
 import br.com.pritelin.ui.MainActivity_;
+import br.com.pritelin.ui.Tela;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /** Host glue for the content screens: the first sync, a signed-in user, sections in MainActivity_, started screens. */
 public final class Secao {
@@ -30,30 +25,7 @@ public final class Secao {
 
     /** The first sync against the stand-in (menu, style guide) and a signed-in user. */
     public static void preparar() throws Exception {
-        StubServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-teste");
-        final boolean[] fim = new boolean[2];
-        Sync_.getInstance_(app).syncInicial(new Sync.SyncListener() {
-            @Override
-            public void onSyncFailed() {
-                fim[0] = true;
-            }
-
-            @Override
-            public void onSyncFinished() {
-                fim[0] = fim[1] = true;
-            }
-        });
-        // the first sync of a JVM may take longer than one wait on a busy machine
-        for (int vez = 0; !fim[0] && vez < 3; vez++) {
-            try {
-                Esperar.ate(() -> fim[0]);
-            } catch (AssertionError lento) {
-                System.out.println("sincronização ainda em curso");
-            }
-        }
-        assertTrue(fim[1]);
+        Tela.sincronizar();
         Usuario usuario = new Usuario();
         usuario.setNome("Maria");
         usuario.setEmail("maria@exemplo.com.br");

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -23,6 +22,7 @@ import br.com.pritelin.host.Esperar;
 import br.com.pritelin.integration.service.mapper.PritelinServiceMapper;
 import br.com.pritelin.integration.service.mapper.PritelinServiceMapper_;
 import br.com.pritelin.ui.MainActivity_;
+import br.com.pritelin.ui.Telas;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Dados;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstacionamentoTest {
@@ -52,10 +51,8 @@ public class EstacionamentoTest {
 
     @Before
     public void servidor() throws Exception {
-        StubServer.start();
-        Dados.reset();
+        Telas.servidorNovo("aparelho-estacionamento");
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-estacionamento");
     }
 
     private static Usuario entrar(String email, boolean paypal) {

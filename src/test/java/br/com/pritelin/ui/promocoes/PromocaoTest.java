@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 
 import br.com.pritelin.bean.usuario.Usuario;
 import br.com.pritelin.host.Esperar;
 import br.com.pritelin.ui.FacaCadastroActivity_;
 import br.com.pritelin.ui.MainActivity_;
+import br.com.pritelin.ui.Telas;
 
 import com.ixvalio.antecipadosdk.AntecipadoConfig;
 import com.ixvalio.antecipadosdk.PreConfig.ANPerson;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Dados;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromocaoTest {
@@ -35,10 +34,8 @@ public class PromocaoTest {
 
     @Before
     public void servidor() throws Exception {
-        StubServer.start();
-        Dados.reset();
+        Telas.servidorNovo("aparelho-promocoes");
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-promocoes");
     }
 
     private static Usuario entrar(String nome, String cpf, String email, boolean visitante) {

@@ -5,18 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.pritelin.R;
-import br.com.pritelin.carga.Sync;
-import br.com.pritelin.carga.Sync_;
 import br.com.pritelin.host.Esperar;
 import br.com.pritelin.preferences.SyncPrefs_;
 import br.com.pritelin.ui.MainActivity_;
+import br.com.pritelin.ui.Tela;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,29 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PromotionStoresTest {
 
     @Test
     public void ofertasSincronizadasListadasBuscadasEDetalhadas() throws Exception {
-        StubServer.start();
+        Tela.sincronizar();
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-ofertas");
-        final boolean[] fim = new boolean[1];
-        Sync_.getInstance_(app).syncInicial(new Sync.SyncListener() {
-            @Override
-            public void onSyncFailed() {
-                fim[0] = true;
-            }
-
-            @Override
-            public void onSyncFinished() {
-                fim[0] = true;
-            }
-        });
-        Esperar.ate(() -> fim[0]);
 
         String menu = new SyncPrefs_(app).promotionStoreMenuName().get();
         assertEquals("Ofertas das lojas", menu);

@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 
 import br.com.pritelin.bean.usuario.Usuario;
 import br.com.pritelin.host.Esperar;
+import br.com.pritelin.ui.Telas;
 
 import com.google.gson.JsonArray;
 
@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Dados;
-import stubserver.StubServer;
 
 /** Test glue: the launcher started as the system does, with the stand-in server up. */
 public final class Inicio {
@@ -25,10 +24,8 @@ public final class Inicio {
     }
 
     public static Application app() throws Exception {
-        StubServer.start();
-        Dados.reset();
+        Telas.servidorNovo("aparelho-inicio");
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-inicio");
         return app;
     }
 
