@@ -5,61 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import br.com.pritelin.bean.cinema.Filme;
 import br.com.pritelin.bean.loja.Loja;
 import br.com.pritelin.bean.menuordenado.MenuOrdenado;
-import br.com.pritelin.host.Esperar;
 import br.com.pritelin.mapa.Mapa_;
 import br.com.pritelin.mapa.Ponto;
 import br.com.pritelin.mapa.Routable;
 import br.com.pritelin.preferences.SyncPrefs_;
 import br.com.pritelin.toolbox.DatabaseRecord;
+import br.com.pritelin.ui.Tela;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
-    @BeforeClass
-    public static void servidor() throws Exception {
-        StubServer.start();
-    }
-
-    private static boolean[] sincronizar(Context app) {
-        final boolean[] fim = new boolean[2];
-        Sync_.getInstance_(app).syncInicial(new Sync.SyncListener() {
-            @Override
-            public void onSyncFailed() {
-                fim[0] = true;
-            }
-
-            @Override
-            public void onSyncFinished() {
-                fim[0] = true;
-                fim[1] = true;
-            }
-        });
-        Esperar.ate(() -> fim[0]);
-        return fim;
-    }
-
     @Test
     public void syncInicialEncheOBancoETracaRotaNoMapa() throws Exception {
+        Tela.sincronizar();
         Context app = RuntimeEnvironment.getApplication();
-        // a device has an ANDROID_ID; Robolectric's has none until it is set
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-teste");
-        assertTrue(sincronizar(app)[1]);
 
         assertTrue(new SyncPrefs_(app).syncInicialConcluido().get());
         List<Loja> lojas = DatabaseRecord.eaggerListAll(Loja.class);
