@@ -40,5 +40,6 @@ public class IdiomaActivityTest {
         IdiomaActivity_ nova = Telas.abrir(IdiomaActivity_.class, reaberta);
         assertEquals("en", nova.getResources().getConfiguration().locale.getLanguage());
         assertEquals(R.id.linguage1, ((android.widget.RadioGroup) nova.findViewById(R.id.radioLinguage)).getCheckedRadioButtonId());
+        assertEquals("Portuguese", ((android.widget.TextView) nova.findViewById(R.id.linguage2)).getText().toString());
     }
 }
