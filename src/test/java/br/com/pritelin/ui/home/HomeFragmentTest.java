@@ -74,8 +74,10 @@ public class HomeFragmentTest {
         EditText texto = (EditText) main.findViewById(R.id.busca).findViewById(R.id.text);
         texto.setText("feira");
         Esperar.ate(() -> resultados(lista).contains("Feira de artesanato"));
-        // the synced films are searched by name on the device
+        // the synced stores and films are searched by name on the device
+        texto.setText("aurora");
+        Esperar.ate(() -> resultados(lista).contains("Moda Aurora") && !resultados(lista).contains("Feira de artesanato"));
         texto.setText("baleia");
-        Esperar.ate(() -> resultados(lista).contains("A viagem da baleia") && !resultados(lista).contains("Feira de artesanato"));
+        Esperar.ate(() -> resultados(lista).contains("A viagem da baleia") && !resultados(lista).contains("Moda Aurora"));
     }
 }
