@@ -191,7 +191,7 @@ public class EstacionamentoTest {
         recibo.findViewById(R.id.enviarReciboEmail).performClick();
         Esperar.ate(() -> Dados.get().raiz.has("emailsEnviados"));
         assertEquals(MARIA, Dados.get().lista("emailsEnviados").get(0).getAsJsonObject().get("para").getAsString());
-        Esperar.ate(() -> dialogo().equals(app.getString(R.string.sucesso_enviar_email)));
+        Esperar.ate(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && dialogo().equals(app.getString(R.string.sucesso_enviar_email)));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         recibo.findViewById(R.id.salvarRecibo).performClick();
