@@ -560,9 +560,8 @@ public class Sync {
                         if(imageId.startsWith("imageId=")) {
                             String imageBase64 = mPritelinServiceMapper.getImageFromServer(imageId);
                             if (!TextUtils.isEmpty(imageBase64)) {
-                                // The old row is deleted before saving, so the store is stored
-                                // once with its new logo and not duplicated.
-                                DatabaseRecord.deleteAll(Loja.class, "id_loja = ?", String.valueOf(loja.getIdLoja()));
+                                // Saved below over its own row (Sugar 1.3 saves a record with an
+                                // id as an UPDATE, so deleting the row first lost the store).
                                 loja.setLogo(imageBase64);
                             }
                         }

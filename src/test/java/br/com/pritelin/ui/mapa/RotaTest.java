@@ -1,0 +1,92 @@
+package br.com.pritelin.ui.mapa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import br.com.pritelin.R;
+import br.com.pritelin.bean.loja.Loja;
+import br.com.pritelin.carga.Sync;
+import br.com.pritelin.carga.Sync_;
+import br.com.pritelin.host.Esperar;
+import br.com.pritelin.toolbox.DatabaseRecord;
+import br.com.pritelin.ui.Tela;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RotaTest {
+
+    private SelecaoOrigemDestinoActivity selecao;
+
+    /** The synced cinema's "ver mapa", as a store row starts it, then its "traçar rota". */
+    @Before
+    public void abrirMapaDoCinema() throws Exception {
+        Tela.sincronizar();
+        // the sync goes on downloading pictures and saving stores and services again: wait for it
+        boolean[] imagens = new boolean[1];
+        Sync_.getInstance_(RuntimeEnvironment.getApplication()).syncImages(new Sync.SyncListener() {
+            @Override
+            public void onSyncFailed() {
+            }
+
+            @Override
+            public void onSyncFinished() {
+                imagens[0] = true;
+            }
+        });
+        Esperar.ate(() -> imagens[0]);
+        Loja cinema = DatabaseRecord.eaggerSelect(Loja.class, "id_loja = ?", "100").get(0);
+        VerMapaActivity mapa = Robolectric.buildActivity(VerMapaActivity_.class,
+                VerMapaActivity_.intent(RuntimeEnvironment.getApplication()).loja(cinema).get()).setup().get();
+        assertEquals("CINE EXEMPLO - PISO 2", mapa.nomeLoja.getText().toString());
+        Esperar.ate(() -> mapa.mapa.getDrawable() != null);
+        mapa.findViewById(R.id.tracar_rota).performClick();
+        selecao = Tela.proxima(SelecaoOrigemDestinoActivity_.class);
+    }
+
+    private void escolherOrigem(String nome) {
+        for (int i = 0; i < selecao.mLojas.size(); i++) {
+            if (selecao.mLojas.get(i).getName().equals(nome)) {
+                selecao.origem.performItemClick(null, i, i);
+            }
+        }
+        selecao.findViewById(R.id.tracarRota).performClick();
+    }
+
+    @Test
+    public void rotaDaEntradaAoCinemaPassaPorDoisAndares() {
+        assertEquals("Cine Exemplo", selecao.mLojas.get(selecao.destino.getCurrentItem()).getName());
+        escolherOrigem("Entrada Principal");
+        TracarRotaActivity rota = Tela.proxima(TracarRotaActivity_.class);
+        Esperar.ate(() -> rota.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("CINE EXEMPLO - PISO 2", rota.nomeLoja.getText().toString());
+        assertEquals(View.VISIBLE, rota.passoAPasso.getVisibility());
+        assertEquals(2, rota.containerBotoes.getChildCount());
+        Drawable primeiroAndar = rota.mapa.getDrawable();
+        assertNotNull(primeiroAndar);
+        rota.containerBotoes.getChildAt(1).performClick();
+        assertNotSame(primeiroAndar, rota.mapa.getDrawable());
+    }
+
+    @Test
+    public void origemIgualAoDestinoERecusada() {
+        escolherOrigem("Cine Exemplo");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("A origem e o destino devem ser diferentes.",
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+}
