@@ -146,6 +146,8 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
 
 	private void persistObjects() {
 		for (SugarRecord object : getAllSugarRecords(this.getClass())) {
+			// inserted again, like the list children (a parent re-saved through a list had them deleted)
+			object.setId(null);
 			object.save();
 		}
 	}

@@ -1,0 +1,133 @@
+package br.com.pritelin.ui.cinema;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import antistatic.spinnerwheel.AbstractWheel;
+
+import br.com.pritelin.R;
+import br.com.pritelin.bean.cinema.Filme;
+import br.com.pritelin.carga.Sync;
+import br.com.pritelin.carga.Sync_;
+import br.com.pritelin.host.Esperar;
+import br.com.pritelin.toolbox.DatabaseRecord;
+import br.com.pritelin.ui.Tela;
+import br.com.pritelin.ui.mapa.SelecaoOrigemDestinoActivity_;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Dados;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CinemaTest {
+
+    @Before
+    public void dadosNovos() throws Exception {
+        StubServer.start();
+        Dados.reset();
+    }
+
+    /** The cinema section after the first sync, once the sync's picture step (which saves the films again) is over. */
+    private static CinemaFragment abrir() throws Exception {
+        Tela.sincronizar();
+        boolean[] imagens = new boolean[1];
+        Sync_.getInstance_(RuntimeEnvironment.getApplication()).syncImages(new Sync.SyncListener() {
+            @Override
+            public void onSyncFailed() {
+            }
+
+            @Override
+            public void onSyncFinished() {
+                imagens[0] = true;
+            }
+        });
+        Esperar.ate(() -> imagens[0]);
+        return Tela.abrir(CinemaFragment_.class);
+    }
+
+    private static String aberto() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+    }
+
+    @Test
+    public void semanaFilmesSessoesIngressosERota() throws Exception {
+        // a day lists only the sessions later than the current time of day: late sessions keep the list whole
+        for (JsonElement filme : Dados.get().objeto("cinema").getAsJsonArray("filmes")) {
+            filme.getAsJsonObject().getAsJsonArray("sessoes").get(0).getAsJsonObject().add("horarios", new Gson().toJsonTree(new String[]{"23:58", "23:59"}));
+        }
+        CinemaFragment f = abrir();
+        CinemaDatasAdapter datas = (CinemaDatasAdapter) f.datas.getAdapter();
+        assertEquals(7, datas.getItemCount());
+        // today's list (if a session is still ahead) loads first; then tomorrow's, which has every session
+        Esperar.ate(() -> datas.getCurrentItem() == null || f.progressBar.getVisibility() == View.GONE);
+        ListAdapter antes = f.filmes.getAdapter();
+        f.datas.getChildAt(1).performClick();
+        Esperar.ate(() -> f.filmes.getAdapter() != antes && f.progressBar.getVisibility() == View.GONE);
+        assertEquals(2, f.filmes.getAdapter().getCount());
+        View linha = f.filmes.getAdapter().getView(0, null, f.filmes);
+        assertEquals("A viagem da baleia", ((TextView) linha.findViewById(R.id.nomeFilme)).getText().toString());
+        assertEquals(View.GONE, linha.findViewById(R.id.salaVip).getVisibility());
+
+        // a session opens its ticket page
+        RecyclerView sessoes = linha.findViewById(R.id.sessoes);
+        assertEquals(2, sessoes.getAdapter().getItemCount());
+        RecyclerView.ViewHolder sessao = sessoes.getAdapter().createViewHolder(sessoes, 0);
+        sessoes.getAdapter().bindViewHolder(sessao, 0);
+        TextView horario = sessao.itemView.findViewById(R.id.sessao);
+        assertEquals("23:58\nDUB", horario.getText().toString());
+        horario.performClick();
+        String url = aberto();
+        assertTrue(url, url.startsWith("https://ingressos.shopping.example/filme/1?sessao=") && url.endsWith("2358"));
+
+        // "saiba mais" opens the film, whose "comprar ingresso" opens the film's ticket page
+        linha.findViewById(R.id.saibaMais).performClick();
+        DetalhesFilmeActivity detalhes = Tela.proxima(DetalhesFilmeActivity_.class);
+        assertEquals("A VIAGEM DA BALEIA", detalhes.nomeFilme.getText().toString());
+        detalhes.findViewById(R.id.comprarIngresso).performClick();
+        assertEquals("https://ingressos.shopping.example/filme/1", aberto());
+
+        // the route goes to the cinema's store
+        f.tracarRota.performClick();
+        AbstractWheel destino = (AbstractWheel) Tela.proxima(SelecaoOrigemDestinoActivity_.class).findViewById(R.id.destino);
+        assertEquals("Cine Exemplo", ((TextView) destino.getAdapter().getView(destino.getCurrentItem(), null, destino)).getText().toString());
+    }
+
+    @Test
+    public void diaSemSessoesAvisaEFicaForaDasDatasDoFilme() throws Exception {
+        for (JsonElement filme : Dados.get().objeto("cinema").getAsJsonArray("filmes")) {
+            for (JsonElement grupo : filme.getAsJsonObject().getAsJsonArray("sessoes")) {
+                grupo.getAsJsonObject().getAsJsonArray("dias").remove(new JsonPrimitive(0));
+                grupo.getAsJsonObject().getAsJsonArray("dias").remove(new JsonPrimitive(3));
+            }
+        }
+        CinemaFragment f = abrir();
+        // today is chosen on opening and has no session
+        Esperar.ate(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Não há sessões nesta data.", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertNull(f.filmes.getAdapter());
+
+        Filme filme = DatabaseRecord.eaggerListAll(Filme.class).get(0);
+        DetalhesFilmeActivity detalhes = Robolectric.buildActivity(DetalhesFilmeActivity_.class,
+                DetalhesFilmeActivity_.intent(RuntimeEnvironment.getApplication()).filme(filme).get()).setup().get();
+        assertEquals(5, detalhes.datas.getAdapter().getItemCount());
+    }
+}
