@@ -19,7 +19,6 @@ import br.com.pritelin.ui.Tela;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +32,7 @@ public class RotaTest {
     private SelecaoOrigemDestinoActivity selecao;
 
     /** The synced cinema's "ver mapa", as a store row starts it, then its "traçar rota". */
-    @Before
-    public void abrirMapaDoCinema() throws Exception {
+    private void abrirMapaDoCinema() throws Exception {
         Tela.sincronizar();
         // the sync goes on downloading pictures and saving stores and services again: wait for it
         boolean[] imagens = new boolean[1];
@@ -68,7 +66,8 @@ public class RotaTest {
     }
 
     @Test
-    public void rotaDaEntradaAoCinemaPassaPorDoisAndares() {
+    public void rotaDaEntradaAoCinemaPassaPorDoisAndares() throws Exception {
+        abrirMapaDoCinema();
         assertEquals("Cine Exemplo", selecao.mLojas.get(selecao.destino.getCurrentItem()).getName());
         escolherOrigem("Entrada Principal");
         TracarRotaActivity rota = Tela.proxima(TracarRotaActivity_.class);
@@ -83,10 +82,22 @@ public class RotaTest {
     }
 
     @Test
-    public void origemIgualAoDestinoERecusada() {
+    public void origemIgualAoDestinoERecusada() throws Exception {
+        abrirMapaDoCinema();
         escolherOrigem("Cine Exemplo");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("A origem e o destino devem ser diferentes.",
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
+    @Test
+    public void lojaSemPontosNemMapaDoAndar() {
+        Loja loja = new Loja(999L, "Quiosque");
+        loja.setFloor("9");
+        VerMapaActivity mapa = Robolectric.buildActivity(VerMapaActivity_.class,
+                VerMapaActivity_.intent(RuntimeEnvironment.getApplication()).loja(loja).get()).setup().get();
+        assertEquals(View.GONE, mapa.tracarRota.getVisibility());
+        Esperar.ate(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Não foi possível mostrar o mapa.", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
     }
 }
