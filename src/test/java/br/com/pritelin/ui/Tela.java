@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
@@ -23,15 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.StubServer;
+
 /** Host glue for the screen tests: the first sync against the stand-in, the section host, started screens. */
 public final class Tela {
 
     private Tela() {
     }
 
+    /** The first sync against the stand-in, with the data it holds now. */
     public static void sincronizar() throws Exception {
-        Telas.servidorNovo();
+        StubServer.start();
         Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-teste");
         // the first use creates the database, slowly under Robolectric (Sugar loads every domain class)
         Loja.listAll(Loja.class);
         final boolean[] fim = new boolean[2];
@@ -54,6 +59,23 @@ public final class Tela {
             }
         }
         assertTrue(fim[1]);
+    }
+
+    /** The first sync and its picture step, which saves the stores and films again, both over. */
+    public static void sincronizarComImagens() throws Exception {
+        sincronizar();
+        boolean[] imagens = new boolean[1];
+        Sync_.getInstance_(RuntimeEnvironment.getApplication()).syncImages(new Sync.SyncListener() {
+            @Override
+            public void onSyncFailed() {
+            }
+
+            @Override
+            public void onSyncFinished() {
+                imagens[0] = true;
+            }
+        });
+        Esperar.ate(() -> imagens[0]);
     }
 
     /**

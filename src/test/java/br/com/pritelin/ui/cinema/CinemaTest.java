@@ -14,8 +14,6 @@ import antistatic.spinnerwheel.AbstractWheel;
 
 import br.com.pritelin.R;
 import br.com.pritelin.bean.cinema.Filme;
-import br.com.pritelin.carga.Sync;
-import br.com.pritelin.carga.Sync_;
 import br.com.pritelin.host.Esperar;
 import br.com.pritelin.toolbox.DatabaseRecord;
 import br.com.pritelin.ui.Tela;
@@ -48,19 +46,7 @@ public class CinemaTest {
 
     /** The cinema section after the first sync, once the sync's picture step (which saves the films again) is over. */
     private static CinemaFragment abrir() throws Exception {
-        Tela.sincronizar();
-        boolean[] imagens = new boolean[1];
-        Sync_.getInstance_(RuntimeEnvironment.getApplication()).syncImages(new Sync.SyncListener() {
-            @Override
-            public void onSyncFailed() {
-            }
-
-            @Override
-            public void onSyncFinished() {
-                imagens[0] = true;
-            }
-        });
-        Esperar.ate(() -> imagens[0]);
+        Tela.sincronizarComImagens();
         return Tela.abrir(CinemaFragment_.class);
     }
 

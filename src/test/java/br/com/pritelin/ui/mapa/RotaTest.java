@@ -11,8 +11,6 @@ import android.view.View;
 
 import br.com.pritelin.R;
 import br.com.pritelin.bean.loja.Loja;
-import br.com.pritelin.carga.Sync;
-import br.com.pritelin.carga.Sync_;
 import br.com.pritelin.host.Esperar;
 import br.com.pritelin.toolbox.DatabaseRecord;
 import br.com.pritelin.ui.Tela;
@@ -33,20 +31,7 @@ public class RotaTest {
 
     /** The synced cinema's "ver mapa", as a store row starts it, then its "traçar rota". */
     private void abrirMapaDoCinema() throws Exception {
-        Tela.sincronizar();
-        // the sync goes on downloading pictures and saving stores and services again: wait for it
-        boolean[] imagens = new boolean[1];
-        Sync_.getInstance_(RuntimeEnvironment.getApplication()).syncImages(new Sync.SyncListener() {
-            @Override
-            public void onSyncFailed() {
-            }
-
-            @Override
-            public void onSyncFinished() {
-                imagens[0] = true;
-            }
-        });
-        Esperar.ate(() -> imagens[0]);
+        Tela.sincronizarComImagens();
         Loja cinema = DatabaseRecord.eaggerSelect(Loja.class, "id_loja = ?", "100").get(0);
         VerMapaActivity mapa = Robolectric.buildActivity(VerMapaActivity_.class,
                 VerMapaActivity_.intent(RuntimeEnvironment.getApplication()).loja(cinema).get()).setup().get();
