@@ -38,18 +38,18 @@ public class AdoraTest {
         f.escolhaCategoria.performClick();
         assertEquals("Livros", ((Categorias) f.categorias.getAdapter().getItem(2)).getNome());
         f.categorias.performItemClick(null, 2, 2);
-        Esperar.ate(() -> f.lvProdutos.getAdapter() != null);
+        // a page of the unfiltered list may still land first, empty
+        Esperar.ate(() -> f.lvProdutos.getAdapter() != null && ((ProdutosAdoraAdapter) f.lvProdutos.getAdapter()).getDataCount() == 1);
         assertEquals("LIVROS", f.tituloCategoria.getText().toString());
-        assertEquals(1, ((ProdutosAdoraAdapter) f.lvProdutos.getAdapter()).getDataCount());
         assertEquals("Box de romances clássicos", produto(f.lvProdutos, 0).getTitulo());
 
         // all categories again, one store only
         f.categorias.performItemClick(null, 0, 0);
         f.escolhaLoja.performClick();
         f.lojas.performItemClick(null, 1, 1);
-        Esperar.ate(() -> f.lvProdutos.getAdapter() != null);
+        Esperar.ate(() -> f.lvProdutos.getAdapter() != null && ((ProdutosAdoraAdapter) f.lvProdutos.getAdapter()).getDataCount() > 0
+                && "Bolsa de couro caramelo".equals(produto(f.lvProdutos, 0).getTitulo()));
         Adora bolsa = produto(f.lvProdutos, 0);
-        assertEquals("Bolsa de couro caramelo", bolsa.getTitulo());
 
         f.lvProdutos.getAdapter().getView(0, null, f.lvProdutos).findViewById(br.com.pritelin.R.id.botao).performClick();
         DetalhesAdoraActivity detalhe = Secao.proxima(DetalhesAdoraActivity_.class);
