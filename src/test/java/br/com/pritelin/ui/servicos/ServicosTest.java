@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import br.com.pritelin.bean.servicos.Servico;
 import br.com.pritelin.bean.servicos.ServicoShopping;
 import br.com.pritelin.host.Esperar;
 import br.com.pritelin.ui.Tela;
+import br.com.pritelin.ui.agenda.Secao;
+import br.com.pritelin.ui.estacionamento.IntroducaoPayPalFragment_;
 import br.com.pritelin.ui.servicos.outros.ListaServicosCategoriaActivity_;
 import br.com.pritelin.ui.servicos.shopping.DetalhesServicoShoppingActivity_;
 
@@ -82,5 +85,16 @@ public class ServicosTest {
         assertEquals("Piso 1", texto(linha(), R.id.piso)); // the row of the service's store
         f.listServicos.performItemClick(null, 0, 0);
         assertEquals("(17) 3333-2021", texto(linha(), R.id.telefone)); // no store: the service's own
+    }
+
+    @Test
+    public void pagarEstacionamentoAbreOPagamentoNaTelaPrincipal() throws Exception {
+        Secao.preparar();
+        ServicosFragment f = Secao.abrir(ServicosFragment_.class);
+        Esperar.ate(() -> f.listServicos.getCount() > 0);
+        FragmentManager principal = f.getActivity().getSupportFragmentManager();
+        f.listServicos.performItemClick(null, f.listServicos.getCount() - 1, 0);
+        // the parking payment's start sends a user who has not linked PayPal to its introduction
+        Esperar.ate(() -> principal.findFragmentById(R.id.container) instanceof IntroducaoPayPalFragment_);
     }
 }
