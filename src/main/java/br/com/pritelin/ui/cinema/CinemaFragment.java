@@ -234,7 +234,12 @@ public class CinemaFragment extends Fragment
 
     @Background
     void obterFilmes(Date data) {
-        listaFilmes(obterFilmesDisponiveis(data), new SimpleDateFormat(DATE_COMPLETE_FORMAT).format(data));
+        listaFilmes(obterFilmesDisponiveis(data), dataSessoes(data));
+    }
+
+    /** Today keeps the current time, so its sessions already past are left out; a later day lists all. */
+    private static String dataSessoes(Date data) {
+        return new SimpleDateFormat(DateUtils.isSameDay(data, new Date()) ? DATE_COMPLETE_FORMAT : DATE_FORMAT).format(data);
     }
 
     @UiThread
@@ -275,8 +280,8 @@ public class CinemaFragment extends Fragment
 
         do {
 
-            // Each day starts from the current time plus dias days, so the item dates keep the
-            // current time of day.
+            // Each day is the current time plus dias days; only today's time limits its sessions
+            // (dataSessoes).
             Calendar cal = Calendar.getInstance();
             cal.setTime(new Date());
             cal.add(Calendar.DAY_OF_MONTH, dias++);
@@ -328,7 +333,7 @@ public class CinemaFragment extends Fragment
         for (Filme filme : filmes) {
 
             if (verificaSessoesDisponiveis(filme, data)) {
-                if (CollectionUtils.isNotEmpty(filme.listSessoesAvailables(new SimpleDateFormat(DATE_COMPLETE_FORMAT).format(data)))) {
+                if (CollectionUtils.isNotEmpty(filme.listSessoesAvailables(dataSessoes(data)))) {
                     filmesDisponiveis.add(filme);
                 }
             }

@@ -76,10 +76,14 @@ public class PersonalShopperFragment extends Fragment implements RecyclerEndless
     void adicionarLista(List<Conteudo> conteudos, int indice) {
         esconderProgresso();
         if (indice == 1 || gridTendencias.getAdapter() == null) {
-            gridTendencias.setAdapter(new TendenciasAdapter(getActivity(), TipoConteudo.PERSONAL_SHOPPER, TITULO));
+            // filled before it is set, so the grid lays out the new list whole
+            TendenciasAdapter adapter = new TendenciasAdapter(getActivity(), TipoConteudo.PERSONAL_SHOPPER, TITULO);
+            adapter.addAll(conteudos);
+            gridTendencias.setAdapter(adapter);
             gridTendencias.setOnScrollListener(new RecyclerEndlessScrollListener(this));
+        } else {
+            ((TendenciasAdapter) gridTendencias.getAdapter()).addAll(conteudos);
         }
-        ((TendenciasAdapter) gridTendencias.getAdapter()).addAll(conteudos);
     }
 
     @Override

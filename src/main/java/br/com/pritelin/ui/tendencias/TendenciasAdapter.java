@@ -180,10 +180,8 @@ public class TendenciasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void addAll(List<Conteudo> items) {
         mItems.addAll(items);
 
-        // With 3 items already present and 2 added, firstItem is 3 and the loop notifies positions
-        // 3, 4 and 5.
         int firstItem = mItems.size() - items.size();
-        for (int i = firstItem; i <= mItems.size(); i++) {
+        for (int i = firstItem; i < mItems.size(); i++) {
             notifyItemInserted(i);
         }
     }

@@ -14,6 +14,7 @@ import antistatic.spinnerwheel.AbstractWheel;
 
 import br.com.pritelin.R;
 import br.com.pritelin.bean.cinema.Filme;
+import br.com.pritelin.bean.cinema.Sessao;
 import br.com.pritelin.host.Esperar;
 import br.com.pritelin.toolbox.DatabaseRecord;
 import br.com.pritelin.ui.Tela;
@@ -23,6 +24,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.orm.query.Select;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.commons.lang3.time.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,16 +63,27 @@ public class CinemaTest {
 
     @Test
     public void semanaFilmesSessoesIngressosERota() throws Exception {
-        // a day lists only the sessions later than the current time of day: late sessions keep the list whole
+        // 00:00 is earlier in the day than the current time at any hour; 23:59 is later (but in the day's last minute)
         for (JsonElement filme : Dados.get().objeto("cinema").getAsJsonArray("filmes")) {
-            filme.getAsJsonObject().getAsJsonArray("sessoes").get(0).getAsJsonObject().add("horarios", new Gson().toJsonTree(new String[]{"23:58", "23:59"}));
+            filme.getAsJsonObject().getAsJsonArray("sessoes").get(0).getAsJsonObject().add("horarios", new Gson().toJsonTree(new String[]{"00:00", "23:59"}));
         }
-        CinemaFragment f = abrir();
+        Tela.sincronizarComImagens();
+        // a session of today that has passed since the sync
+        SimpleDateFormat dia = new SimpleDateFormat("dd/MM/yyyy");
+        Sessao passada = Select.from(Sessao.class).where("data = ? and horario = ?", new String[]{dia.format(DateUtils.addDays(new Date(), 2)), "23:59"}).first();
+        passada.setData(dia.format(new Date()));
+        passada.setHorario("00:00");
+        passada.save();
+        CinemaFragment f = Tela.abrir(CinemaFragment_.class);
         CinemaDatasAdapter datas = (CinemaDatasAdapter) f.datas.getAdapter();
         assertEquals(7, datas.getItemCount());
-        // today's list (if a session is still ahead) loads first; then tomorrow's, which has every session
-        Esperar.ate(() -> datas.getCurrentItem() == null || f.progressBar.getVisibility() == View.GONE);
+        // today, chosen on opening, lists only its 23:59 sessions (none in the day's last minute)
+        Esperar.ate(() -> datas.getCurrentItem() == null || f.filmes.getAdapter() != null && f.progressBar.getVisibility() == View.GONE);
         ListAdapter antes = f.filmes.getAdapter();
+        for (int i = 0; antes != null && i < antes.getCount(); i++) {
+            assertEquals(1, ((RecyclerView) antes.getView(i, null, f.filmes).findViewById(R.id.sessoes)).getAdapter().getItemCount());
+        }
+        // tomorrow lists every session
         f.datas.getChildAt(1).performClick();
         Esperar.ate(() -> f.filmes.getAdapter() != antes && f.progressBar.getVisibility() == View.GONE);
         assertEquals(2, f.filmes.getAdapter().getCount());
@@ -79,10 +97,10 @@ public class CinemaTest {
         RecyclerView.ViewHolder sessao = sessoes.getAdapter().createViewHolder(sessoes, 0);
         sessoes.getAdapter().bindViewHolder(sessao, 0);
         TextView horario = sessao.itemView.findViewById(R.id.sessao);
-        assertEquals("23:58\nDUB", horario.getText().toString());
+        assertEquals("00:00\nDUB", horario.getText().toString());
         horario.performClick();
         String url = aberto();
-        assertTrue(url, url.startsWith("https://ingressos.shopping.example/filme/1?sessao=") && url.endsWith("2358"));
+        assertTrue(url, url.startsWith("https://ingressos.shopping.example/filme/1?sessao=") && url.endsWith("0000"));
 
         // "saiba mais" opens the film, whose "comprar ingresso" opens the film's ticket page
         linha.findViewById(R.id.saibaMais).performClick();

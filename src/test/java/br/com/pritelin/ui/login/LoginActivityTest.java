@@ -91,8 +91,10 @@ public class LoginActivityTest {
         assertEquals("maria@exemplo.com.br", Dados.get().lista("emailsEnviados").get(0).getAsJsonObject().get("para").getAsString());
     }
 
-    /** What the Facebook callback hands on once the Graph API has answered. */
+    /** The tap hands over to Facebook's login; then what its callback hands on once the Graph API has answered. */
     private ShadowActivity.IntentForResult entrarPeloFacebook(String email) throws Exception {
+        clicar(tela, R.id.signInFacebook);
+        assertEquals("com.facebook.FacebookActivity", shadowOf(tela).getNextStartedActivityForResult().intent.getComponent().getClassName());
         br.com.pritelin.integration.bean.autenticacao.Usuario facebook = br.com.pritelin.integration.bean.autenticacao.Usuario.builder()
                 .email(email).nome("Ana").sobrenome("Costa").shopping(tela.getString(R.string.id_shopping)).deviceId("aparelho-teste")
                 .autRedeSocial("token-facebook").redeSocial(RedeSocial.FACEBOOK).aceiteEmail("1").build();

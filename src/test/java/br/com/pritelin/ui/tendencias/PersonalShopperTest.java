@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import br.com.pritelin.R;
 import br.com.pritelin.host.Esperar;
+import br.com.pritelin.ui.MainActivity;
 import br.com.pritelin.ui.agenda.Secao;
 import br.com.pritelin.ui.personalShopper.PersonalShopperFragment_;
 
@@ -20,7 +21,8 @@ public class PersonalShopperTest {
     @Test
     public void listaEDetalheComTitulo() throws Exception {
         Secao.preparar();
-        RecyclerView grade = (RecyclerView) Secao.abrir(PersonalShopperFragment_.class).getView().findViewById(R.id.gridTendencias);
+        PersonalShopperFragment_ secao = Secao.abrir(PersonalShopperFragment_.class);
+        RecyclerView grade = (RecyclerView) secao.getView().findViewById(R.id.gridTendencias);
         Esperar.ate(() -> grade.getChildCount() == 1);
         assertEquals("Agende sua personal shopper", ((TextView) grade.getChildAt(0).findViewById(R.id.titulo)).getText().toString());
 
@@ -29,5 +31,11 @@ public class PersonalShopperTest {
         assertEquals("PERSONAL SHOPPER", detalhe.getSupportActionBar().getTitle());
         Esperar.ate(() -> detalhe.conteudo.getHtml() != null);
         assertEquals("<p>Atendimento gratuito com hora marcada.</p>", detalhe.conteudo.getHtml());
+
+        // back on the main screen, which reloads page 1 on resume (and when the connection returns)
+        RecyclerView.Adapter<?> antes = grade.getAdapter();
+        ((MainActivity) secao.getActivity()).showConnectionIndicator(true);
+        Esperar.ate(() -> grade.getAdapter() != antes && grade.getChildCount() == 1);
+        assertEquals("Agende sua personal shopper", ((TextView) grade.getChildAt(0).findViewById(R.id.titulo)).getText().toString());
     }
 }
