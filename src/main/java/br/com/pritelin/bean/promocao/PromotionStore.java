@@ -48,7 +48,7 @@ public class PromotionStore extends DatabaseRecord<PromotionStore> {
             isEnabled = (dataAtual.after(beginDateFormatted) && dataAtual.before(endDateFormatted))
                          || dataAtual.equals(beginDateFormatted) || dataAtual.equals(endDateFormatted);
 
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
 
