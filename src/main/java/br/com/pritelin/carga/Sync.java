@@ -494,8 +494,9 @@ public class Sync {
         } else if(!NetworkUtil.hasInternetConnection(mContext)) {
 
         } else {
-            // get(0) assumes at least one cinema row exists; an empty table would throw here.
-            Cinema cinemaDb = (Cinema) DatabaseRecord.eaggerListAll(Cinema.class).get(0);
+            // An empty cinema table leaves cinemaDb null and nothing is done.
+            List<Cinema> cinemas = DatabaseRecord.eaggerListAll(Cinema.class);
+            Cinema cinemaDb = CollectionUtils.isEmpty(cinemas) ? null : cinemas.get(0);
 
             if (cinemaDb != null) {
                 if(CollectionUtils.isNotEmpty(cinemaDb.getFilmes())){
@@ -836,6 +837,7 @@ public class Sync {
                 // redirects between protocols such as http and https.
                 if(code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_SEE_OTHER) {
                     String newUrl = connection.getHeaderField("Location");
+                    connection.disconnect();
                     connection = (HttpURLConnection) new URL(newUrl).openConnection();
                     connection.setDoInput(true);
                     connection.connect();
@@ -843,7 +845,12 @@ public class Sync {
             }
 
             InputStream conteudoInputStream = connection.getInputStream();
-            foto = BitmapFactory.decodeStream(conteudoInputStream);
+            try {
+                foto = BitmapFactory.decodeStream(conteudoInputStream);
+            } finally {
+                conteudoInputStream.close();
+                connection.disconnect();
+            }
             baos = new ByteArrayOutputStream();
 
             if (foto != null && baos != null) {

@@ -50,4 +50,9 @@ public class SyncTest {
         assertFalse(rota.isEmpty());
         assertEquals(Long.valueOf(comPontos.getFloor()), rota.keySet().iterator().next());
     }
+
+    @Test
+    public void imagensTerminamSemCinemaGuardado() {
+        Tela.sincronizarImagens();
+    }
 }

@@ -64,6 +64,11 @@ public final class Tela {
     /** The first sync and its picture step, which saves the stores and films again, both over. */
     public static void sincronizarComImagens() throws Exception {
         sincronizar();
+        sincronizarImagens();
+    }
+
+    /** The sync's picture step, over. */
+    public static void sincronizarImagens() {
         boolean[] imagens = new boolean[1];
         Sync_.getInstance_(RuntimeEnvironment.getApplication()).syncImages(new Sync.SyncListener() {
             @Override
