@@ -258,9 +258,10 @@ public class PritelinServiceMapper {
             ImageResponse response;
             if (!TextUtils.isEmpty(strImageId) && !TextUtils.isEmpty(strImageType)) {
                 if (imageId.split("&").length > 2) {
-                    // This split is outside the try, so a third part with no "=" (for example
-                    // "a=10&b=2&c") throws to the caller.
-                    String strImageSubType = imageId.split("&")[2].split("=")[1];
+                    // A third part with no "=" (for example "a=10&b=2&c") gives an empty subtype,
+                    // so null is returned.
+                    String[] subTypeParts = imageId.split("&")[2].split("=");
+                    String strImageSubType = subTypeParts.length > 1 ? subTypeParts[1] : null;
                     if (!TextUtils.isEmpty(strImageSubType)) {
                         response = serviceMapper.getImage(strImageId, strImageType, strImageSubType);
                     } else {
@@ -723,11 +724,10 @@ public class PritelinServiceMapper {
     }
 
     /**
-     * categoria is accepted but not forwarded; the search always runs with page 0 and a null
-     * category.
+     * categoria is forwarded as given; the search always runs with page 0.
      */
     public List<Adora> buscaAdora(@NonNull String shopping, Long idLoja, @Nullable String categoria) throws ConnectionException, DataException, LogoffException, ServerException {
-        return buscaAdora(shopping, 0, idLoja, null);
+        return buscaAdora(shopping, 0, idLoja, categoria);
     }
 
     public List<Adora> buscaAdora(@NonNull String shopping, int pagina, Long idLoja, @Nullable String categoria) throws ConnectionException, DataException, ServerException, LogoffException {
