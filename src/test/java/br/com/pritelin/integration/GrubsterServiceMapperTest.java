@@ -2,9 +2,12 @@ package br.com.pritelin.integration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import br.com.pritelin.integration.bean.grubster.fila.detalhes.DetalhesFilaResponse;
 import br.com.pritelin.integration.bean.grubster.reserva.Reserva;
+import br.com.pritelin.integration.exception.ServerException;
 import br.com.pritelin.integration.exception.grubster.JaNaFilaException;
 import br.com.pritelin.integration.service.mapper.grubster.GrubsterServiceMapper;
 import br.com.pritelin.integration.service.mapper.grubster.GrubsterServiceMapper_;
@@ -51,6 +54,16 @@ public class GrubsterServiceMapperTest {
     @Test(expected = JaNaFilaException.class)
     public void quemJaEstaNaFilaNaoEntraDeNovo() throws Exception {
         mapper().entrarNaFila(501L, "pedro@exemplo.com.br", null, null, 4, false);
+    }
+
+    @Test
+    public void filaRecusadaPeloServidorTrazAMensagem() throws Exception {
+        try {
+            mapper().entrarNaFila(501L, "grupo.grande@exemplo.com.br", null, null, 99, false);
+            fail();
+        } catch (ServerException e) {
+            assertTrue(e.getMessage().startsWith("A fila aceita grupos de 1 a"));
+        }
     }
 
     @Test

@@ -156,6 +156,8 @@ public class ConfirmacaoEsperaActivity extends BaseKillActivity {
         }catch (JaNaFilaException e){
             clienteJaNaFila();
         }catch (ConnectionException e){
+        }catch (ServerException e){
+            mostrarDialog("Oops", e.getMessage());
         }
     }
 

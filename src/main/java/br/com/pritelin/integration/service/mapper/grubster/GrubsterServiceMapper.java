@@ -150,12 +150,12 @@ public class GrubsterServiceMapper {
 	}
 	
 	/**
-	 * Only null and STATUS3 are treated as failures here; any other status, including errors,
-	 * returns normally.
+	 * Null, STATUS3, ERROR and SERVER_ERROR are treated as failures here, an error carrying the
+	 * server's message; any other status returns normally.
 	 */
 	public void entrarNaFila(Long idLoja, String email, String emailNotificacao,
 			String telefone, Integer quantidadePessoas, boolean atendimentoPreferencial)
-			throws ConnectionException, JaNaFilaException {
+			throws ConnectionException, JaNaFilaException, ServerException {
 		   
 		EntrarFilaRequest request = EntrarFilaRequest.builder().shopping(shoppingId).
 												idLoja(idLoja).email(email).emailNotificacao(emailNotificacao).
@@ -168,6 +168,8 @@ public class GrubsterServiceMapper {
 			throw new ConnectionException();
 		} else if (response.getStatus() == Status.STATUS3) {
 			throw new JaNaFilaException();
+		} else if (response.getStatus() == Status.ERROR || response.getStatus() == Status.SERVER_ERROR) {
+			throw new ServerException(response.getMensagem());
 		}
 	}
 	
