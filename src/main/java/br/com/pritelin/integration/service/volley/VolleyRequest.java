@@ -38,12 +38,16 @@ public class VolleyRequest {
 	@RootContext
 	Context context;
 
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	private final Gson gson = new JsonConverter().getGson();
 
 	@AfterInject
 	void init() {
-		queue = Volley.newRequestQueue(context.getApplicationContext());
+		synchronized (VolleyRequest.class) {
+			if (queue == null) {
+				queue = Volley.newRequestQueue(context.getApplicationContext());
+			}
+		}
 	}
 
 	public void buscaCMS(String texto, final BuscaCmsRequestListener listener, String tag) {
@@ -54,7 +58,13 @@ public class VolleyRequest {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String resposta) {
-						BuscaCmsResponse response = gson.fromJson(PritelinHttpMessageConverter.unwrap(new JsonParser().parse(resposta)), BuscaCmsResponse.class);
+						BuscaCmsResponse response;
+						try {
+							response = gson.fromJson(PritelinHttpMessageConverter.unwrap(new JsonParser().parse(resposta)), BuscaCmsResponse.class);
+						} catch (RuntimeException e) {
+							listener.falhaBusca();
+							return;
+						}
 						if (response != null && response.getStatus() == Status.OK) {
 							listener.buscaConcluida(response.getResultados() != null ? response.getResultados() : Collections.emptyList());
 						} else {
