@@ -177,11 +177,11 @@ public class SharePictureActivity extends BaseActivity {
         }
 
         try {
-            // A failed copy is only logged, so the path below may name a file that doesn't exist,
-            // and decodeFile then returns null.
+            // A failed copy keeps the original path and shows the unstamped photo from there.
             moveFile(imgFile, christmasDir);
         } catch (IOException e) {
             e.printStackTrace();
+            return BitmapFactory.decodeFile(imagePath);
         }
 
         //Substitui o path da imagem para a nova localizacao.
@@ -225,10 +225,10 @@ public class SharePictureActivity extends BaseActivity {
         FileOutputStream out = null;
         Bitmap b = null;
         try {
-            // Opening the stream truncates the file before the new bitmap exists, so a failure
-            // below leaves it empty.
-            out = new FileOutputStream(new File(imagePath));
+            // The stamped bitmap is built before the stream opens, so a failure there leaves the
+            // file untouched.
             b = createImageInImageCenter(bitmap);
+            out = new FileOutputStream(new File(imagePath));
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
