@@ -270,15 +270,15 @@ public class TakePictureActivity extends BaseActivity {
 
             //solicita permissao
             String[] array = new String[permissionsList.size()];
-            // The result goes back through onRequestPermissionsResult, which calls onResume again
-            // when both are granted.
+            // The result goes back through onRequestPermissionsResult; the resume that follows
+            // the dialog runs the granted path.
             ActivityCompat.requestPermissions(this, permissionsList.toArray(array), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
         } else {
-            // This runs on every resume with permissions granted, so each resume adds another
-            // feedback view to the parent.
+            // This runs on every resume with permissions granted; the feedback view is added to
+            // the parent only once.
             mUnityPlayer.resume();
 
-            if (mUnityPlayer != null) {
+            if (mUnityPlayer != null && characterFeedbackView == null) {
                 ViewGroup unityPlayerParentView = (ViewGroup) mUnityPlayer.getParent();
 
                 characterFeedbackView = (CoordinatorLayout) getLayoutInflater().inflate(R.layout.view_feedback_unlocked, null);
@@ -359,12 +359,12 @@ public class TakePictureActivity extends BaseActivity {
 
         switch (requestCode) {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
-                // Both entries default to granted, so a cancelled request, with empty arrays,
-                // counts as granted.
+                // Both entries default to the current state, so a cancelled request, with empty
+                // arrays, counts as denied.
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 // Initialize the map with both permissions
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                perms.put(Manifest.permission.CAMERA, ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA));
                 // Fill with actual results from user
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
@@ -372,7 +372,7 @@ public class TakePictureActivity extends BaseActivity {
                 if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     // All Permissions Granted
-                    onResume();
+                    // The system onResume after the dialog runs the granted path.
 
                 } else {
                     // Permission Denied
