@@ -197,10 +197,11 @@ public class ChristmasMainActivity extends BaseActivity {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // The last item spans both columns, so an odd count leaves no gap on its final
-                // row; with a null list every span is 0, which is harmless only because the
-                // adapter then has no items to lay out.
-                return characters == null ? 0 : (position == characters.size() - 1 ? 2 : 1);
+                // The last item spans both columns only when the count is odd, so the final row
+                // leaves no gap; with a null list every span is 0, which is harmless only because
+                // the adapter then has no items to lay out.
+                return characters == null ? 0
+                        : (position == characters.size() - 1 && characters.size() % 2 == 1 ? 2 : 1);
             }
         });
 
