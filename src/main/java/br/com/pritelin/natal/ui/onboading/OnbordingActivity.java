@@ -133,9 +133,11 @@ public class OnbordingActivity extends BaseActivity
         if (christmasPreferences.alreadyAcceptedTerms().get()) {
             carrossel.setVisibility(View.GONE);
             carrosselIndicator.setVisibility(View.GONE);
+            mTextViewOnboardingSkip.setVisibility(View.GONE);
             ChristmasMainActivity_.intent(this)
                 .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .start();
+            finish();
         } else {
             // Both lists must be filled before the adapter is set, since the page listener and
             // click handlers read them.
