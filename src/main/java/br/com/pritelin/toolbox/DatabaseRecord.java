@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.springframework.util.CollectionUtils;
-
 /**
  * SugarRecord base that saves and loads nested records through reflection. A child row stores the
  * parent id, the parent class name and the list field name, which together link it back to its
@@ -146,7 +144,11 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
 
 	private void persistObjects() {
 		for (SugarRecord object : getAllSugarRecords(this.getClass())) {
-			// inserted again, like the list children (a parent re-saved through a list had them deleted)
+			// the stored copy is removed and inserted again, like the list children (a parent
+			// re-saved through a list had them deleted)
+			if (object.getId() != null) {
+				object.delete();
+			}
 			object.setId(null);
 			object.save();
 		}
@@ -159,13 +161,11 @@ public class DatabaseRecord<T> extends SugarRecord<T> implements Serializable {
 	}
 
 	private void clearList(String field, List<DatabaseRecord> lista) {
-		// The child type comes from the first element; an empty list or a null first element
-		// leaves old rows in place.
-		if (!CollectionUtils.isEmpty(lista)) {
-			DatabaseRecord firstItem = lista.get(0);
-
-			if (firstItem != null) {
-				deleteAll(firstItem.getClass(), "FOREIGN_KEY = ? and FOREIGN_TABLE = ? and FOREIGN_FIELD = ?", String.valueOf(this.id), this.getClass().getName(), field);
+		// The child type comes from the declared element class of the list field, so an empty
+		// list also clears old rows.
+		for (Field f : getAllListFields(this.getClass())) {
+			if (f.getName().equals(field)) {
+				deleteAll(getClassOfField(f), "FOREIGN_KEY = ? and FOREIGN_TABLE = ? and FOREIGN_FIELD = ?", String.valueOf(this.id), this.getClass().getName(), field);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import br.com.pritelin.integration.JsonConverter_;
 
 import com.orm.SugarApp;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,6 +60,17 @@ public class DatabaseRecordTest {
         assertEquals(2, relida.getPath().size());
         assertEquals(2, relida.getPath().get(0).getPontos().size());
         assertEquals(2, relida.getPontos().size());
+    }
+
+    @Test
+    public void listaEsvaziadaApagaOsFilhosGuardados() {
+        lojaSincronizada().save();
+        Loja lida = DatabaseRecord.eaggerListAll(Loja.class).get(0);
+        lida.setPontos(new ArrayList<IntegerDB>());
+        lida.save();
+
+        assertTrue(DatabaseRecord.eaggerListAll(Loja.class).get(0).getPontos().isEmpty());
+        assertTrue(IntegerDB.listAll(IntegerDB.class).isEmpty());
     }
 
     @Test
