@@ -52,6 +52,23 @@ public abstract class BaseYouTubeActivity extends YouTubeBaseActivity implements
     private void findViews() {
         mOutrasViews = findViewById(R.id.outrasViews);
         mToolbar = findViewById(R.id.bar);
+        mPlayerView = findPlayerView(getWindow().getDecorView());
+    }
+
+    private static YouTubePlayerView findPlayerView(View view) {
+        if (view instanceof YouTubePlayerView) {
+            return (YouTubePlayerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                YouTubePlayerView found = findPlayerView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
