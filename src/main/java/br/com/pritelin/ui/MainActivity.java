@@ -285,7 +285,6 @@ public class MainActivity extends ToolbarActivity implements
         // The tutorial runs the first time, or every time when the always-show preference is set;
         // the notifications screen then opens from the tutorial result.
         if (!tutorialPrefs.tutorialHomeExibido().get() || tutorialPrefs.sempreExibirTutorial().get()) {
-            tutorialPrefs.tutorialHomeExibido().put(true);
             mostrarTutorial();
         } else {
             NotificacoesActivity_.intent(MainActivity.this).start();
@@ -305,15 +304,18 @@ public class MainActivity extends ToolbarActivity implements
     @UiThread
     void mostrarTutorial() {
         closeDrawer();
-        // Any failure, for example when the notification menu view is not present, is swallowed
-        // and neither the tutorial nor the notifications screen opens.
+        // Any failure, for example when the notification menu view is not present, skips the
+        // tutorial and opens the notifications screen directly.
         try {
             ViewTarget target = new ViewTarget(findViewById(R.id.notification));
             // The image position is a fixed pixel point and does not scale with screen density.
             TutorialActivity_.intent(MainActivity.this).viewBounds(target.getViewBounds()).drawBorder(false)
                     .target(target.getCenterPoint()).imageRes(R.drawable.home_tutorial).imgPoint(new Point(560, 50))
                     .startForResult(RC_TUTORIAL_NOTIFICACAO);
+            tutorialPrefs.tutorialHomeExibido().put(true);
         } catch (Exception e) {
+            NotificacoesActivity_.intent(MainActivity.this).start();
+            restoreActionBar();
         }
     }
 

@@ -6,20 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import br.com.pritelin.R;
 import br.com.pritelin.preferences.TutorialPrefs_;
 import br.com.pritelin.ui.MainActivity_;
 import br.com.pritelin.ui.Telas;
-import br.com.pritelin.ui.notificacoes.NotificacoesActivity_;
 import br.com.pritelin.ui.perfil.ConfigTutorialActivity_;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
@@ -30,9 +29,11 @@ public class TutorialTest {
         Telas.maria();
     }
 
+    /** The main screen's bell tapped once the screen is up. */
     private MainActivity_ abrirNotificacoes() {
-        MainActivity_ tela = Telas.abrir(MainActivity_.class, MainActivity_.intent(RuntimeEnvironment.getApplication())
-                .fragmentClazz(NotificacoesActivity_.class).get());
+        MainActivity_ tela = Telas.abrir(MainActivity_.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        clicar(tela, R.id.notification);
         shadowOf(Looper.getMainLooper()).idle();
         return tela;
     }
@@ -48,6 +49,8 @@ public class TutorialTest {
         assertEquals(Activity.RESULT_OK, shadowOf(tutorial).getResultCode());
 
         new TutorialPrefs_(config).tutorialHomeExibido().put(true);
-        assertEquals(TutorialActivity_.class.getName(), shadowOf(abrirNotificacoes()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent aberta = shadowOf(abrirNotificacoes()).getNextStartedActivityForResult().intent;
+        assertEquals(TutorialActivity_.class.getName(), aberta.getComponent().getClassName());
+        assertEquals(R.drawable.home_tutorial, aberta.getIntExtra("imageRes", 0));
     }
 }
