@@ -8,6 +8,8 @@ import br.com.pritelin.integration.bean.conteudo.ImagemBase64;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
@@ -16,18 +18,19 @@ public abstract class WebviewActivity extends ToolbarActivity {
 
     // Replaces each #IMG_<n># marker with the matching base64 image as a data URI
     protected String processarImagensHtml(Conteudo conteudo, String html) {
-        // Each pass swaps out the first marker, so the loop ends once no "#IMG_" is left; a
-        // "#IMG_" not followed by digits and "#" is never replaced and the loop does not end.
-        while (html.contains("#IMG_")) {
+        // Each pass swaps out the first marker, so the loop ends once no "#IMG_<n>#" is left; a
+        // "#IMG_" not followed by digits and "#" is left as it is.
+        Matcher marcador;
+        while ((marcador = Pattern.compile("#IMG_\\d+#").matcher(html)).find()) {
             String tag;
-            int inicioTag = html.indexOf("#IMG_");
-            // The search starts 5 characters past the marker start, skipping "#IMG_" so the
-            // closing "#" is found; for "#IMG_12#" the tag is "#IMG_12#".
-            int finalTag = html.indexOf("#", inicioTag + 5);
+            int inicioTag = marcador.start();
+            // The match covers the whole marker, so the closing "#" is its last character; for
+            // "#IMG_12#" the tag is "#IMG_12#".
+            int finalTag = marcador.end() - 1;
             tag = html.substring(inicioTag, finalTag + 1);
             // An image with no match comes back as an empty string, leaving a data URI with an
             // empty payload.
-            html = html.replaceFirst("(#IMG_)(\\d+)(#)", "data:imageBackground/png;base64," + obterImagem(conteudo, tag));
+            html = html.replaceFirst("(#IMG_)(\\d+)(#)", "data:image/png;base64," + obterImagem(conteudo, tag));
         }
 
         return html;
