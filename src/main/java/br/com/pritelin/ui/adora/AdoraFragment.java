@@ -185,6 +185,7 @@ public class AdoraFragment extends Fragment implements EndlessScrollListener.Fet
         progressBar.setVisibility(View.GONE);
     }
 
+    @IgnoredWhenDetached
     @UiThread
     void setError(String message) {
         new MaterialDialog.Builder(getActivity())

@@ -229,7 +229,9 @@ public final class AdoraFragment_
 
             @Override
             public void run() {
-                AdoraFragment_.super.setError(message);
+                if (getActivity()!= null) {
+                    AdoraFragment_.super.setError(message);
+                }
             }
 
         }
