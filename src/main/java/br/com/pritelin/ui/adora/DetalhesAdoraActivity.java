@@ -79,8 +79,8 @@ public class DetalhesAdoraActivity extends ToolbarActivity {
             for (int index = 0; index < size; index++) {
                 thumbnails[index] = conteudoAdora.getImgsHtml().get(index).getUrlImg();
             }
-            // A list of four or more matches no switch case, so no thumbnail is filled at all.
-            fillThumbnails(size);
+            // At most three thumbnail views exist, so a longer list fills only the first three.
+            fillThumbnails(Math.min(size, 3));
         }
     }
 
