@@ -66,6 +66,8 @@ public class AgendaAdapter extends EndlessArrayAdapter<Conteudo> {
         if (StringUtils.isNotEmpty(conteudo.getImgDestaque())) {
             byte[] decodedByte = Base64.decode(conteudo.getImgDestaque(), 0);
             view.setImageBitmap(BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
+        } else {
+            view.setImageDrawable(null);
         }
     }
 
