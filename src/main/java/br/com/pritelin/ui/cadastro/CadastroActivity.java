@@ -245,6 +245,7 @@ public class CadastroActivity extends ToolbarActivity {
         } catch (LogoffException e) {
             // LogoffException drops the Facebook session and sends the user to login flagged as a
             // missing user.
+            hideDialog();
             logout();
         }
     }
