@@ -265,9 +265,10 @@ public class CinemaFragment extends Fragment
             }, 200);
 
         } else {
-            // When there are no films, progress is left visible, because showProgress(false) is
-            // never called on this branch.
+            // When there are no films, the progress bar is hidden; the list stays hidden and the
+            // empty view shows.
             empty.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
         }
     }
 
