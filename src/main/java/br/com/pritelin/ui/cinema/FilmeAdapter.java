@@ -76,12 +76,15 @@ public class FilmeAdapter extends ArrayAdapter<Filme> {
 
         // The holder is created only once per inflated view; its grid layout manager and spacing
         // are added there, so they are not added again on reuse.
+        final boolean novoHolder = viewHolder == null;
         if (viewHolder == null) {
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         }
 
         final Filme filme = getItem(position);
+
+        Picasso.with(mContext).cancelRequest(viewHolder.imagem);
 
         if (StringUtils.isNotEmpty(filme.getImagem64())) {
             byte[] imageBytes = Base64.decode(filme.getImagem64(), 0);
@@ -125,7 +128,7 @@ public class FilmeAdapter extends ArrayAdapter<Filme> {
 
 
         // Let the session grid scroll inside the list when it has content to scroll
-        viewHolder.sessoes.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        if (novoHolder) viewHolder.sessoes.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
