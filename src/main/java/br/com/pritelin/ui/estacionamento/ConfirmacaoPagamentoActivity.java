@@ -203,6 +203,9 @@ public class ConfirmacaoPagamentoActivity extends ToolbarActivity {
             // the payment id alone.
             File f = new File(file.getAbsolutePath() + "/" + reciboPagamento.getIdPagamento() + ".png");
             try {
+                if (bitmap == null) {
+                    throw new IOException("Drawing cache unavailable");
+                }
                 ostream = new FileOutputStream(f);
                 // PNG is lossless, so the quality value 10 has no effect on the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
