@@ -81,6 +81,8 @@ public class ConfirmacaoPermanenciaActivity extends BaseKillActivity {
 
     String mIdPagamento;
 
+    private boolean mTicketAjustado;
+
     /**
      * SimpleDateFormat is not thread-safe; these are only used on the UI thread in
      * exibirDadosTicket.
@@ -93,7 +95,7 @@ public class ConfirmacaoPermanenciaActivity extends BaseKillActivity {
 
     /**
      * Called again by showConnectionIndicator when the connection returns, so it also repeats the
-     * screen log and the ticket reformatting.
+     * screen log; the ticket is reformatted only once.
      */
     @AfterViews
     void init() {
@@ -124,11 +126,11 @@ public class ConfirmacaoPermanenciaActivity extends BaseKillActivity {
 
     /**
      * Only for the shopping whose id is "13". Example: "1234567" is cut to its last six digits,
-     * "234567", then the last digit is dropped and a 0 is added in front, giving "023456". Because
-     * it changes the ticket field itself, each call reworks the already changed value again.
+     * "234567", then the last digit is dropped and a 0 is added in front, giving "023456". It
+     * changes the ticket field itself, so the change is applied only once.
      */
     private void verifyShoppingTicket() {
-        if (getString(R.string.id_shopping).equals("13")) {
+        if (!mTicketAjustado && getString(R.string.id_shopping).equals("13")) {
 
             //Garantir apenas 6 números
             if (ticket.length() > 6) {
@@ -136,6 +138,7 @@ public class ConfirmacaoPermanenciaActivity extends BaseKillActivity {
             }
             //Descartar o último dígito e prefixar com 0
             ticket = '0' + ticket.substring(0, ticket.length() - 1);
+            mTicketAjustado = true;
         }
     }
 
@@ -228,7 +231,8 @@ public class ConfirmacaoPermanenciaActivity extends BaseKillActivity {
             ReciboPagamento reciboPagamento = serviceMapper.confirmarPagamento(usuario.getEmail(), pushManager.obterDeviceId(), mIdPagamento, usuario.getTipoLogin(), cpfNota.isChecked());
             pagamentoConfirmado(reciboPagamento);
         } catch (ConnectionException | ServerException e) {
-            // Erro ignorado; apenas o diálogo é fechado
+            // Informa o erro ao usuário com a mensagem padrão da tela
+            MensagemPagamentoActivity_.intent(this).start();
         } catch (DataException e) {
             MensagemPagamentoActivity_.intent(this)
                     .message(e.getMessage())
