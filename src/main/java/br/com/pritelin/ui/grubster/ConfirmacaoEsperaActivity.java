@@ -81,19 +81,28 @@ public class ConfirmacaoEsperaActivity extends BaseKillActivity {
     @ViewById
     ImageView imageHeader;
 
+    // Set once the join without a Reserva has succeeded.
+    volatile boolean entrouNaFila;
+
     @AfterViews
     void afterViews(){
 
         initToolbar();
 
-        // The store is looked up by idLoja if given, else by the Reserva's store; first() must
-        // find a row, as getImagemRestaurante is called on it directly.
-        preencherLogo(imageHeader, Select.from(Loja.class).where(Condition.prop("id_restaurante").eq((idLoja != null)? idLoja: reserva.getIdLoja())).<Loja>first().getImagemRestaurante());
+        // The store is looked up by idLoja if given, else by the Reserva's store; the logo is
+        // filled only when the store row is found.
+        Loja lojaLogo = Select.from(Loja.class).where(Condition.prop("id_restaurante").eq((idLoja != null)? idLoja: reserva.getIdLoja())).<Loja>first();
+        if (lojaLogo != null)
+            preencherLogo(imageHeader, lojaLogo.getImagemRestaurante());
 
         // Joining and polling run in background on the same id, so the network calls stay off the
         // UI thread.
         if (reserva == null){
-            entrarNaFila();
+            if (!entrouNaFila) {
+                entrarNaFila();
+            } else {
+                buscarInformacoes();
+            }
 
         }
         else{
@@ -143,13 +152,18 @@ public class ConfirmacaoEsperaActivity extends BaseKillActivity {
     /**
      * Uses the signed-in user's email from the database as the requester and the extra Usuario's
      * email and phone as the guest. A ConnectionException is swallowed, leaving the spinner up
-     * until a reconnect calls afterViews again.
+     * until a reconnect calls afterViews again. Joins run one at a time, so a rerun of afterViews
+     * while a join is under way waits for it and does nothing once it has succeeded.
      */
-    @Background(id= "CONFIRMACAO_ESPERA")
+    @Background(id= "CONFIRMACAO_ESPERA", serial = "ENTRAR_NA_FILA")
     void entrarNaFila(){
+        if (entrouNaFila) {
+            return;
+        }
         Usuario usuarioDB = Usuario.findUnique();
         try {
             mGrubsterService.entrarNaFila(idLoja, usuarioDB.getEmail(), usuario.getEmail(), usuario.getTelefone(), quantidadePessoas, atendimentoEspecial);
+            entrouNaFila = true;
             // Only reached after a successful join, so the first position shown reflects the new
             // entry.
             buscarInformacoes();
@@ -203,10 +217,10 @@ public class ConfirmacaoEsperaActivity extends BaseKillActivity {
     void mostrarLayoutChamado(){
         HorarioChamadaEspera horarioChamadaEspera = Select.from(HorarioChamadaEspera.class).first();
         String texto = getString(R.string.apresente_ate) + " ";
-        // The stored call time is reset when missing or more than five hours ahead of now
+        // The stored call time is reset when missing or more than five hours older than now
         // (5*60*60*1000 ms). Otherwise the first recorded call time is kept across refreshes, so
         // the deadline does not move on each poll. Example: called at 14:00 shows 14:05.
-        if(horarioChamadaEspera == null || horarioChamadaEspera.getHorario() > System.currentTimeMillis() + 5*60*60*1000){
+        if(horarioChamadaEspera == null || horarioChamadaEspera.getHorario() < System.currentTimeMillis() - 5*60*60*1000){
             // Only one HorarioChamadaEspera row is kept; older rows are cleared before the new one
             // is saved.
             DatabaseRecord.deleteAll(HorarioChamadaEspera.class);
@@ -336,8 +350,8 @@ public class ConfirmacaoEsperaActivity extends BaseKillActivity {
     }
 
     /**
-     * On reconnect the whole setup reruns. With no Reserva this calls the join again, which can
-     * end in the already-in-queue dialog.
+     * On reconnect the whole setup reruns. With no Reserva and no successful join yet, this calls
+     * the join again; after a successful join it only polls.
      */
     @Override
     public void showConnectionIndicator(boolean connected) {

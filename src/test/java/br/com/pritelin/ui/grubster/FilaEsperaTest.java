@@ -1,6 +1,7 @@
 package br.com.pritelin.ui.grubster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +26,16 @@ import com.orm.query.Select;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Dados;
 import stubserver.StubServer;
@@ -86,6 +90,10 @@ public class FilaEsperaTest {
             naFila += e.getAsJsonObject().get("status").getAsString().matches("WAITING|CALLED") ? 1 : 0;
         }
         assertEquals(naFila + "*", posicao.getText().toString());
+        // the rerun of the screen's setup on resume joins no second time ("already in the queue")
+        ThreadPoolExecutor tarefas = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        Esperar.ate(() -> tarefas.getActiveCount() == 0);
+        assertNull(ShadowDialog.getLatestDialog());
         // out of the queue again, for the tests that count the places after this one
         GrubsterServiceMapper_.getInstance_(RuntimeEnvironment.getApplication()).sairDaFila(501L, email);
     }
