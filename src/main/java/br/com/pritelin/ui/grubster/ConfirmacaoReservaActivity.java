@@ -70,14 +70,18 @@ public class ConfirmacaoReservaActivity extends BaseKillActivity {
     @ViewById
     ImageView imageHeader;
 
+    private volatile boolean reservaEfetivada;
+
 
     @AfterViews
     void afterViews(){
 
         initToolbar();
 
-        // first() must find the store row, as its image is read directly.
-        preencherLogo(imageHeader, Select.from(Loja.class).where(Condition.prop("id_restaurante").eq((idLoja != null)? idLoja: reserva.getIdLoja())).<Loja>first().getImagemRestaurante());
+        // The logo is filled only when the store row is found.
+        Loja lojaLogo = Select.from(Loja.class).where(Condition.prop("id_restaurante").eq((idLoja != null)? idLoja: reserva.getIdLoja())).<Loja>first();
+        if (lojaLogo != null)
+            preencherLogo(imageHeader, lojaLogo.getImagemRestaurante());
 
         if (reserva == null){
             logAnalyticsScreenView();
@@ -119,13 +123,19 @@ public class ConfirmacaoReservaActivity extends BaseKillActivity {
         }
     }
 
-    @Background(id="CONFIRMACAO_RESERVA")
+    @Background(id="CONFIRMACAO_RESERVA", serial="CONFIRMACAO_RESERVA")
     void efetivarReserva(){
+        // Submissions run one at a time; a rerun of afterViews while one is under way waits for
+        // it and sends nothing once it has succeeded.
+        if (reservaEfetivada) {
+            return;
+        }
         Usuario usuarioDB = Usuario.findUnique();
         try {
             // The signed-in user's email is the requester; the extra Usuario's email and phone are
             // the guest. A ConnectionException is swallowed and nothing is shown until reconnect.
             mGrubsterService.incluirReserva(idLoja, usuarioDB.getEmail(), usuario.getEmail(), usuario.getTelefone(), quantidadePessoas, data, horario);
+            reservaEfetivada = true;
             confimado();
         }catch (ConnectionException e){
         }
@@ -165,8 +175,8 @@ public class ConfirmacaoReservaActivity extends BaseKillActivity {
         intent.putExtra("beginTime", data.getTime());
         intent.putExtra("allDay", false);
         intent.putExtra("endTime", data.getTime() + 60 * 60 * 1000);
-        // Assumes the store exists locally; first() is dereferenced without a check.
-        intent.putExtra("title", "Reserva " + Select.from(Loja.class).where(Condition.prop("id_restaurante").eq(idLoja)).<Loja>first().getName());
+        Loja loja = Select.from(Loja.class).where(Condition.prop("id_restaurante").eq(idLoja)).first();
+        intent.putExtra("title", "Reserva " + (loja != null ? loja.getName() : ""));
         startActivity(intent);
     }
 
@@ -213,13 +223,13 @@ public class ConfirmacaoReservaActivity extends BaseKillActivity {
     }
 
     /**
-     * On reconnect the whole setup reruns. With no Reserva this submits the reservation again.
+     * On reconnect the whole setup reruns until a submitted reservation has succeeded.
      */
     @Override
     public void showConnectionIndicator(boolean connected) {
         super.showConnectionIndicator(connected);
 
-        if(connected){
+        if(connected && !reservaEfetivada){
             afterViews();
         }
     }

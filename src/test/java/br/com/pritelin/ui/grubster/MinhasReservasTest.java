@@ -19,6 +19,7 @@ import java.util.Date;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +65,19 @@ public class MinhasReservasTest {
         ConfirmacaoReservaActivity_ reserva = Telas.proxima(ConfirmacaoReservaActivity_.class);
         assertEquals(true, ((TextView) reserva.findViewById(R.id.status_fila)).getText().toString().endsWith(" às " + horario));
         mapper.sairDaFila(501L, email);
+    }
+
+    @Test
+    public void reservaDeRestauranteQueOAparelhoNaoGuardouAbre() {
+        Telas.entrar("sem.restaurante@exemplo.com.br");
+        Reserva reserva = new Reserva();
+        reserva.setIdLoja(502L);
+        reserva.setDataHora("25/12/2030 19:30");
+        ConfirmacaoReservaActivity_ tela = Robolectric.buildActivity(ConfirmacaoReservaActivity_.class,
+                ConfirmacaoReservaActivity_.intent(RuntimeEnvironment.getApplication()).reserva(reserva).get()).setup().get();
+        TextView status = (TextView) tela.findViewById(R.id.status_fila);
+        Esperar.ate(() -> status.getText().length() > 0);
+        assertEquals("25/12/2030 às 19:30", status.getText().toString());
     }
 
     @Test
