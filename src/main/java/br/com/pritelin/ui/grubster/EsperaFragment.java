@@ -15,6 +15,7 @@ import android.widget.TextView;
 import br.com.pritelin.R;
 import br.com.pritelin.bean.loja.Loja;
 import br.com.pritelin.bean.usuario.Usuario;
+import br.com.pritelin.integration.NetworkUtil;
 import br.com.pritelin.integration.bean.grubster.fila.detalhes.DetalhesFilaResponse;
 import br.com.pritelin.integration.bean.grubster.reserva.Reserva;
 import br.com.pritelin.integration.bean.grubster.restaurantes.detalhes.DetalhesRestaurante;
@@ -37,6 +38,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.IgnoredWhenDetached;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.apache.commons.lang3.StringUtils;
@@ -86,9 +88,9 @@ public class EsperaFragment extends Fragment implements BackListener {
     }
 
     /**
-     * Runs off the UI thread. A connection failure leaves the progress view showing, a server
-     * error sends the user back to the food list, and JaNaFilaException turns into a queue-status
-     * check.
+     * Runs off the UI thread. A server error, or a connection failure while online, shows a
+     * dialog that sends the user back to the food list, and JaNaFilaException turns into a
+     * queue-status check.
      */
     @Background
     void obterDetalhesFila() {
@@ -96,7 +98,7 @@ public class EsperaFragment extends Fragment implements BackListener {
             DetalhesRestaurante response = mGrubsterService.obterDetalhesRestaurante(restaurante.getIdRestaurante(), Usuario.findUnique().getEmail());
             atualizarPosicaoFila(response);
         } catch (ConnectionException e) {
-            // falha de conexão é ignorada
+            falhaConexao();
         } catch (ServerException e) {
             erroServidor();
         } catch (JaNaFilaException e) {
@@ -111,12 +113,12 @@ public class EsperaFragment extends Fragment implements BackListener {
     @UiThread
     void atualizarPosicaoFila(DetalhesRestaurante detalhesRestaurante) {
         Integer mesasEspera = detalhesRestaurante.getQtdeMesasEspera();
-        logAnalyticsScreenView(mesasEspera != null ? mesasEspera : 0);
 
         // The view can be gone if the fragment was detached while the request ran, so the UI
-        // updates are skipped in that case.
+        // updates and the screen-view logging are skipped in that case.
         View v = getView();
         if(v != null) {
+            logAnalyticsScreenView(mesasEspera != null ? mesasEspera : 0);
             v.findViewById(R.id.progress).setVisibility(View.GONE);
             v.findViewById(R.id.layout).setVisibility(View.VISIBLE);
             v.findViewById(R.id.espera).setEnabled(true);
@@ -187,9 +189,20 @@ public class EsperaFragment extends Fragment implements BackListener {
     }
 
     /**
-     * Confirming the dialog goes back to the food list when hosted by MainActivity, and otherwise
-     * closes the host activity.
+     * Offline, the connection strip shows and MainActivity reloads this screen when the connection
+     * returns; a connection failure while online is reported like a server error.
      */
+    void falhaConexao() {
+        if (getActivity() != null && NetworkUtil.hasInternetConnection(getActivity())) {
+            erroServidor();
+        }
+    }
+
+    /**
+     * Confirming the dialog goes back to the food list when hosted by MainActivity, and otherwise
+     * closes the host activity. Ignored once the fragment is detached.
+     */
+    @IgnoredWhenDetached
     @UiThread
     void erroServidor() {
         new MaterialDialog.Builder(this.getActivity())
@@ -231,11 +244,12 @@ public class EsperaFragment extends Fragment implements BackListener {
                         .start();
             }
         } catch (ConnectionException e) {
-            // falha de conexão é ignorada
+            falhaConexao();
         } catch (ServerException e) {
             erroServidor();
         } catch (Exception e) {
             e.printStackTrace();
+            erroServidor();
         }
     }
 
