@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import br.com.pritelin.R;
 import br.com.pritelin.bean.loja.Loja;
 import br.com.pritelin.bean.usuario.Usuario;
+import br.com.pritelin.integration.NetworkUtil;
 import br.com.pritelin.integration.bean.grubster.fila.detalhes.DetalhesFilaResponse;
 import br.com.pritelin.integration.bean.grubster.reserva.Reserva;
 import br.com.pritelin.integration.bean.grubster.restaurantes.detalhes.DetalhesRestaurante;
@@ -155,7 +156,7 @@ public class ReservaFragment extends Fragment implements BackListener, DatePicke
             );
             atualizarDadosTela(detalhesRestaurante);
         } catch (ConnectionException e) {
-            // falha de conexão é ignorada
+            falhaConexao();
         } catch (ServerException e) {
             erroServidor();
         } catch (JaNaFilaException e) {
@@ -180,11 +181,12 @@ public class ReservaFragment extends Fragment implements BackListener, DatePicke
                 ConfirmacaoEsperaActivity_.intent(this).reserva(reserva).start();
             }
         } catch (ConnectionException e) {
-            // falha de conexão é ignorada
+            falhaConexao();
         } catch (ServerException e) {
             erroServidor();
         } catch (Exception e) {
             e.printStackTrace();
+            erroServidor();
         }
     }
 
@@ -254,8 +256,10 @@ public class ReservaFragment extends Fragment implements BackListener, DatePicke
             );
             criarBotoesDatas(datas);
         } catch (ConnectionException e) {
-            // falha de conexão é ignorada
+            // falha de conexão apenas fecha o diálogo de progresso
+            hideDialog();
         } catch (ServerException e) {
+            hideDialog();
             erroServidor();
         }
     }
@@ -271,8 +275,10 @@ public class ReservaFragment extends Fragment implements BackListener, DatePicke
             );
             criarBotoesHorarios(horarios);
         } catch (ConnectionException e) {
-            // falha de conexão é ignorada
+            // falha de conexão apenas fecha o diálogo de progresso
+            hideDialog();
         } catch (ServerException e) {
+            hideDialog();
             erroServidor();
         }
     }
@@ -573,6 +579,16 @@ public class ReservaFragment extends Fragment implements BackListener, DatePicke
                 botao.setTextColor(getResources().getColor(
                         R.color.pritelin_primary));
             }
+        }
+    }
+
+    /**
+     * Offline, the connection strip shows and MainActivity reloads this screen when the connection
+     * returns; a connection failure while online is reported like a server error.
+     */
+    void falhaConexao() {
+        if (getActivity() != null && NetworkUtil.hasInternetConnection(getActivity())) {
+            erroServidor();
         }
     }
 
