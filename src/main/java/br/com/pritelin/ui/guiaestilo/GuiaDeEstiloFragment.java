@@ -215,16 +215,20 @@ public class GuiaDeEstiloFragment extends Fragment {
 
     private void configuraMenu() {
         List<String> categorias = new ArrayList<>();
+        final List<Integer> indices = new ArrayList<>();
         if (guiaMulher != null) {
             categorias.add(getString(R.string.mulher_guia_estilo));
+            indices.add(0);
         }
 
         if (guiaHomem != null) {
             categorias.add(getString(R.string.homem_guia_estilo));
+            indices.add(1);
         }
 
         if (guiaJoia != null) {
             categorias.add(getString(R.string.joias_guia_estilo));
+            indices.add(2);
         }
 
         // Holds one flag per category present, with only the first one selected. With no
@@ -238,7 +242,7 @@ public class GuiaDeEstiloFragment extends Fragment {
                 @Override
                 public void onValueChanged(int value) {
                     // value is the index of the toggled menu element.
-                    switch (value) {
+                    switch (indices.get(value)) {
                         case 0:
                             if (guiaMulher != null) {
                                 selecionarPagina(guiaMulher);
