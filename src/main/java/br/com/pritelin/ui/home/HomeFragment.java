@@ -96,6 +96,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
     private boolean buscandoCms = false;
 
+    private boolean ouvinteScrollAdicionado = false;
+
     /**
      * Scrolling is turned back on and the search views are hidden, so the home content is what
      * shows first.
@@ -242,11 +244,15 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
      * Hides the buttons container once the user scrolls more than 10 pixels.
      */
     private void removerBotoesOnFling() {
+        ouvinteScrollAdicionado = false;
         scroll.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
-                // Each touch adds a new scroll listener until the threshold is passed. At that
-                // point each listener removes itself, and the touch listener is cleared so no more
-                // are added.
+                // The first touch adds a single scroll listener. Once the threshold is passed it
+                // removes itself, and the touch listener is cleared so no more are added.
+                if (ouvinteScrollAdicionado) {
+                    return false;
+                }
+                ouvinteScrollAdicionado = true;
                 ViewTreeObserver vto = scroll.getViewTreeObserver();
 
                 vto.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -449,6 +455,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
             mVolleyRequest.cancelAll("BUSCA_CMS");
             mVolleyRequest.buscaCMS(text, this, "BUSCA_CMS");
+        } else {
+            mVolleyRequest.cancelAll("BUSCA_CMS");
+            indicadorBuscaCms(false);
         }
     }
 
