@@ -55,6 +55,8 @@ public class MenuLateralAdapter extends ArrayAdapter<MenuLateralAdapter.ItemMenu
             viewHolder.icone.setImageBitmap(item.getImagem());
         } else if (item.getIcone() != 0) {
             viewHolder.icone.setImageResource(item.getIcone());
+        } else {
+            viewHolder.icone.setImageDrawable(null);
         }
 
         viewHolder.titulo.setText(item.getTituloMenu());
@@ -87,7 +89,7 @@ public class MenuLateralAdapter extends ArrayAdapter<MenuLateralAdapter.ItemMenu
         }
 
         /**
-         * An empty or null string leaves imagem null and icone 0, so the row shows no new image.
+         * An empty or null string leaves imagem null and icone 0, so the row shows no image.
          */
         public ItemMenu(String image, String tituloMenu, Class fragmentClass) {
             this.tituloMenu = tituloMenu;
