@@ -58,6 +58,7 @@ import com.facebook.login.LoginResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -566,6 +567,9 @@ public class LoginActivity extends BaseKillActivity {
 			// For example, "123.456.789-09" becomes "12345678909".
 			if (pritelinServiceMapper.confirmarAlteracaoAutenticacao(usuario.getCpf().replaceAll("[^0-9a-zA-Z]+", ""), idShopping)) {
 				confirmarAlterarcaoSocial(usuario, email);
+			} else {
+				setError(getString(R.string.erro_login));
+				logoutFacebook();
 			}
 		} catch (DataException e) {
 			setError(e.getMessage());
@@ -699,9 +703,10 @@ public class LoginActivity extends BaseKillActivity {
 	private String downloadImage(String urlImage) {
 
 		String resultado = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlImage);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setInstanceFollowRedirects(true);
 			HttpURLConnection.setFollowRedirects(true);
 			conn.setDoInput(true);
@@ -717,14 +722,24 @@ public class LoginActivity extends BaseKillActivity {
 
 				// HTTP 3xx traz a nova Location para o GET
 				String newUrl = conn.getHeaderField("Location");
+				conn.disconnect();
 				conn = (HttpURLConnection) new URL(newUrl).openConnection();
 				conn.setDoInput(true);
 				conn.connect();
 			}
 
-			// decodeStream returns null when the body is not a decodable image. foto.compress then
-			// throws NullPointerException, which the IOException catch does not handle.
-			Bitmap foto = BitmapFactory.decodeStream(conn.getInputStream());
+			// decodeStream returns null when the body is not a decodable image; no photo is
+			// returned then.
+			InputStream in = conn.getInputStream();
+			Bitmap foto;
+			try {
+				foto = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+			if (foto == null) {
+				return null;
+			}
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			foto.compress(Bitmap.CompressFormat.JPEG, 85, baos);
@@ -735,6 +750,10 @@ public class LoginActivity extends BaseKillActivity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return resultado;
