@@ -152,6 +152,24 @@ public class AlimentacaoFragment extends Fragment implements PritelinSearchBar.T
         rodapesPrefs.exibirRodape().put(false);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     void configurarFiltroReserva() {
         if (filtrarPorReserva){
             logAnalyticsReservaRestaurante();
