@@ -148,6 +148,7 @@ public class LojasAlimentacaoFragment extends Fragment implements PritelinSearch
 			actions = {"ALREADY_HAVE_STORE_IMAGE", "ALREADY_HAVE_STORE"},
 			local=true, registerAt = Receiver.RegisterAt.OnAttachOnDetach)
 	void receiveStore() {
+        this.filtrarPorReserva = this.filtroReserva.isChecked();
         atualizarListView();
 		configurarFiltroReserva();
 	}
@@ -335,7 +336,11 @@ public class LojasAlimentacaoFragment extends Fragment implements PritelinSearch
     @Background
     void carregarInformacoes() {
         loadFilters();
-        mostrarLojas(Select.from(Loja.class).orderBy("name COLLATE UNICODE").list());
+        Select select = Select.from(Loja.class).orderBy("name COLLATE UNICODE");
+        if (this.filtrarPorReserva) {
+            select.where(Condition.prop("MAX(grubster_reservas, grubster_filas)").like("1"));
+        }
+        mostrarLojas(select.list());
     }
 
     /**
@@ -386,9 +391,9 @@ public class LojasAlimentacaoFragment extends Fragment implements PritelinSearch
             syncPrefs.dataUltimoSyncGrubster().put(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
         }
         catch (ConnectionException e) {
-            // A non-null empty list stops later calls from retrying the request. Every restaurant
-            // then gets both flags cleared, and no sync date is stored.
-            mRestaurantesGrubster = new ArrayList<>();
+            // The list stays null so a later reload retries the request. No restaurant flags are
+            // changed, and no sync date is stored.
+            mRestaurantesGrubster = null;
         }
     }
 
