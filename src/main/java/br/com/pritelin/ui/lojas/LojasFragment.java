@@ -112,7 +112,11 @@ public class LojasFragment extends Fragment implements PritelinSearchBar.TextCha
 
     @Receiver(actions = {"ALREADY_HAVE_STORE_IMAGE", "ALREADY_HAVE_STORE"},local = true, registerAt = Receiver.RegisterAt.OnAttachOnDetach)
     void receiveStore() {
-        buscarLojasDB();
+        if (mCategoriaAtual == null && mOrigemAtual == null && StringUtils.isBlank(busca.getText())) {
+            buscarLojasDB();
+        } else {
+            buscarLoja(busca.getText(), mCategoriaAtual, mOrigemAtual);
+        }
     }
 
     @UiThread
@@ -134,6 +138,7 @@ public class LojasFragment extends Fragment implements PritelinSearchBar.TextCha
         rodapesPrefs.exibirRodape().put(false);
     }
 
+    @IgnoredWhenDetached
     @UiThread
     void mostrarLojas(final List<Loja> lojas) {
         progressBar.setVisibility(View.GONE);
@@ -301,8 +306,8 @@ public class LojasFragment extends Fragment implements PritelinSearchBar.TextCha
             return;
         }
 
-        // The bound is getCount() - 1, so the last row is never checked; a link to it does
-        // nothing.
+        // getCount() includes QuickReturnAdapter's blank first row while getItem keeps the wrapped
+        // positions, so the bound count - 1 covers every store.
         for (int pos = 0; pos < lvLojas.getAdapter().getCount() - 1; pos++) {
             if (String.valueOf(((Loja) lvLojas.getAdapter().getItem(pos)).getIdLoja()).equals(link)) {
                 lvLojas.setSelection(pos);

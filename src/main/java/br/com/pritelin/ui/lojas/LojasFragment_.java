@@ -287,13 +287,15 @@ public final class LojasFragment_
 
     @Override
     public void mostrarLojas(final List<Loja> lojas) {
-        // Unlike the category and origin updates, this runs even when the fragment is detached.
+        // Like the category and origin updates, this is dropped once the fragment is detached.
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                LojasFragment_.super.mostrarLojas(lojas);
+                if (getActivity()!= null) {
+                    LojasFragment_.super.mostrarLojas(lojas);
+                }
             }
 
         }
