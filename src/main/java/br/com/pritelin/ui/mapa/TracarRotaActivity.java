@@ -70,6 +70,10 @@ public class TracarRotaActivity extends ToolbarActivity {
     @Bean
     Mapa mapaSource;
 
+    private PhotoViewAttacher attacher;
+
+    private boolean rotaConcluida;
+
     @Override
     protected int getLayoutResource() {
         return R.layout.activity_tracar_rota;
@@ -103,6 +107,12 @@ public class TracarRotaActivity extends ToolbarActivity {
 
     @UiThread
     void tracarRota(LinkedHashMap<Long, List<Ponto>> caminho) {
+        // A lookup cancelled at stop can still finish after onRestart started another one, so
+        // only the first result is shown.
+        if (this.rotaConcluida) {
+            return;
+        }
+        this.rotaConcluida = true;
         // Step buttons appear only when the route crosses more than one floor. A single-floor
         // route keeps the step view hidden and draws start and end on one image.
         if (caminho.values().size() > 1) {
@@ -120,6 +130,10 @@ public class TracarRotaActivity extends ToolbarActivity {
 
     @UiThread
     void mostrarDialogErro(final String mensagem) {
+        if (this.rotaConcluida) {
+            return;
+        }
+        this.rotaConcluida = true;
         new MaterialDialog.Builder(this).title(getString(R.string.erro)).content(mensagem).positiveText("OK").cancelable(false).callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(final MaterialDialog dialog) {
@@ -149,6 +163,14 @@ public class TracarRotaActivity extends ToolbarActivity {
         // Passing true interrupts a route lookup that is already running, as well as dropping
         // queued ones.
         BackgroundExecutor.cancelAll("obterRota", true);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!this.rotaConcluida) {
+            obterRota();
+        }
     }
 
     private void criarBotoes(final LinkedHashMap<Long, List<Ponto>> caminho) {
@@ -223,7 +245,11 @@ public class TracarRotaActivity extends ToolbarActivity {
                     desenharCirculo(canvas, caminho.get(0).getCoordenadas());
                 }
                 this.mapa.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
-                new PhotoViewAttacher(this.mapa);
+                if (this.attacher == null) {
+                    this.attacher = new PhotoViewAttacher(this.mapa);
+                } else {
+                    this.attacher.update();
+                }
             }
         }
     }
