@@ -57,10 +57,9 @@ public class VerMapaActivity extends ToolbarActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The name is used here without a null check, unlike the label below, so a null name
-        // throws here.
+        // A null name is shown as an empty title, like the label below.
         AnalyticsTracker.getInstance().trackScreen(getApplication(), loja.getName() + " | Mapa");
-        setTitle(loja.getName().toUpperCase());
+        setTitle(StringUtils.defaultString(loja.getName(), "").toUpperCase());
         this.nomeLoja.setText((StringUtils.defaultString(this.loja.getName(), "") + " - " + StringUtils.defaultString(this.loja.getNomePiso(), "")).toUpperCase());
         // Stores with no points cannot be routed, so the route button is hidden.
         if (CollectionUtils.isEmpty(this.loja.getPontos())) {
