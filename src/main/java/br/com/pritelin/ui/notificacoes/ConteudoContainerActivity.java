@@ -40,9 +40,11 @@ public class ConteudoContainerActivity extends ToolbarActivity {
             // This needs a public no-argument constructor. If instantiation fails, the exception
             // is swallowed and the container stays empty. A null fragmentClazz would throw
             // NullPointerException, which this catch does not handle.
-            Fragment fragment = (Fragment) fragmentClazz.newInstance();
-            fragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+                Fragment fragment = (Fragment) fragmentClazz.newInstance();
+                fragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            }
         } catch (InstantiationException | IllegalAccessException ignore) {
         }
     }
