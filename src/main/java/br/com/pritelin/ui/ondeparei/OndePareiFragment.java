@@ -212,11 +212,11 @@ public class OndePareiFragment extends Fragment implements View.OnClickListener 
 
             logAnalyticsTakePictureCallback(true);
 
-            // The old position is deleted before the copy. If the copy throws, the IOException is
-            // swallowed and no position is left stored.
-            DatabaseRecord.deleteAll(Marcacao.class);
+            // The old position is deleted only after the copy succeeds. If the copy throws, the
+            // IOException is swallowed and the previous position stays stored.
             try {
                 copy(new File(getPhotoPath() + ".tmp"), new File(getPhotoPath()));
+                DatabaseRecord.deleteAll(Marcacao.class);
                 Marcacao.builder().pathFoto(getPhotoPath()).data(new Date()).build().save();
                 adicionarViewFoto();
             } catch (IOException e) {
@@ -239,7 +239,7 @@ public class OndePareiFragment extends Fragment implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result except RESULT_CANCELED reaches the QR parser, including results from the
         // camera and manual-entry requests. parseActivityResult returns null for request codes
-        // that are not its own, so those fall into the failure branch and log a false QR event.
+        // that are not its own, so those log no QR event.
         if (resultCode != Activity.RESULT_CANCELED) {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null && result.getContents() != null) {
@@ -256,7 +256,7 @@ public class OndePareiFragment extends Fragment implements View.OnClickListener 
                 } else {
                     showDialog();
                 }
-            } else {
+            } else if (result != null) {
                 logAnalyticsQrCodeCallback("", false);
             }
 
@@ -436,15 +436,21 @@ public class OndePareiFragment extends Fragment implements View.OnClickListener 
 
     private void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-        byte[] buf = new byte[1024];
-        int len;
-        // Copies in 1 KB blocks. The streams are closed only if no exception is thrown.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                // Copies in 1 KB blocks. The streams are closed even if an exception is thrown.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
 }
