@@ -141,6 +141,7 @@ public class AlterarSenhaActivity extends ToolbarActivity {
         } catch (LogoffException e) {
             // A LogoffException sends the user to login with ERRO_USUARIO_NAO_EXISTE set instead
             // of showing an inline error.
+            hideDialog();
             logout();
         }
     }
