@@ -185,8 +185,9 @@ public class ConfigAlertaActivity extends ToolbarActivity implements CompoundBut
                                         list.get(position),
                                         AnalyticsTracker.DEFAULT_EVENT_VALUE
                             );
-                    // The order matters: the flag is updated, the switch is synced, and then all
-                    // five flags are saved.
+                    // The order matters: the flags are reloaded, the flag is updated, the switch is
+                    // synced, and then all five flags are saved.
+                    carregaItems();
                     itemsChecked[position] = checkBox.isChecked();
                     selecionadosTendencias(itemsChecked);
                     checkItems();
