@@ -60,6 +60,7 @@ import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -132,6 +133,7 @@ public class PerfilFragment extends DialogFragment {
     ConfigAlertPrefs_ configPrefs;
     Validator mValidator;
     private ProgressDialog mProgressDialog;
+    private final List<View> camposDesabilitados = new ArrayList<>();
     private Validator.ValidationListener mValidationListener = new Validator.ValidationListener() {
 
         public void onValidationSucceeded() {
@@ -268,6 +270,7 @@ public class PerfilFragment extends DialogFragment {
         try {
             cortarFoto(getBitmapFromUri(selectedImageUri));
         } catch (IOException e) {
+            setError(getString(R.string.erro_interno));
         } finally {
             hideDialog();
         }
@@ -402,11 +405,14 @@ public class PerfilFragment extends DialogFragment {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor ca = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
-        if (ca.moveToFirst()) {
-            int column_index = ca.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = ca.getString(column_index);
+        try {
+            if (ca.moveToFirst()) {
+                int column_index = ca.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                res = ca.getString(column_index);
+            }
+        } finally {
+            ca.close();
         }
-        ca.close();
         return res;
     }
 
@@ -542,6 +548,7 @@ public class PerfilFragment extends DialogFragment {
         } catch (ServerException e) {
             setError(getString(R.string.erro_interno));
         } catch (LogoffException e) {
+            hideDialog();
             logout();
         }
     }
@@ -712,8 +719,13 @@ public class PerfilFragment extends DialogFragment {
         for (int i = 0; i < childcount; i++) {
             if (v.getChildAt(i) instanceof ViewGroup) {
                 desabilitarTodosOsCampos((ViewGroup) v.getChildAt(i), isDisabled);
-            } else {
-                v.getChildAt(i).setEnabled(!isDisabled);
+            } else if (isDisabled) {
+                if (v.getChildAt(i).isEnabled()) {
+                    camposDesabilitados.add(v.getChildAt(i));
+                    v.getChildAt(i).setEnabled(false);
+                }
+            } else if (camposDesabilitados.remove(v.getChildAt(i))) {
+                v.getChildAt(i).setEnabled(true);
             }
         }
     }
