@@ -46,6 +46,8 @@ public class ServicosFragment extends Fragment {
 
     private List<CategoriaServicoOutros> listServicosOutros;
 
+    private boolean viewRecemCriada;
+
     @AfterViews
     void init() {
         // Both lists are reloaded from the database and sorted before the extra parking entry is
@@ -62,13 +64,20 @@ public class ServicosFragment extends Fragment {
 
         // Starts on the shopping services tab, which also records that screen in analytics.
         servicosPritelin();
+        viewRecemCriada = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        // Reloads on every resume so that data saved while the fragment was hidden is shown, and
+        // init has just loaded and shown the lists for a newly created view.
+        if (viewRecemCriada) {
+            viewRecemCriada = false;
+            return;
+        }
+
+        // Reloads on other resumes so that data saved while the fragment was hidden is shown, and
         // this rebuilds the parking entry on the fresh list.
         listServicosShopping = ordenar(DatabaseRecord.eaggerListAll(ServicoShopping.class));
         listServicosOutros = ordernarOutros(DatabaseRecord.eaggerListAll(CategoriaServicoOutros.class));
@@ -94,6 +103,10 @@ public class ServicosFragment extends Fragment {
         listServicosOutros = ordernarOutros(DatabaseRecord.eaggerListAll(CategoriaServicoOutros.class));
 
         adicionarServicosAdicionais();
+
+        if (servicosOutros == null) {
+            return;
+        }
 
         if(servicosOutros.isSelected()){
             servicosOutros();
