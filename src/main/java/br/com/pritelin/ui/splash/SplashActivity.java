@@ -56,6 +56,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.login.LoginManager;
 import com.orm.query.Select;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
@@ -142,6 +143,11 @@ public class SplashActivity extends AppCompatActivity implements Sync.SyncListen
      */
     boolean downloadedDataFromServer = false;
 
+    /**
+     * Posts the delayed navigation tasks; pending ones are removed in onDestroy.
+     */
+    private final Handler handler = new Handler();
+
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -149,6 +155,12 @@ public class SplashActivity extends AppCompatActivity implements Sync.SyncListen
         // The prefs object must exist before restauraIdioma reads the stored language code.
         idiomaPrefs = new IdiomaPrefs_(this);
         restauraIdioma();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @AfterViews
@@ -266,7 +278,7 @@ public class SplashActivity extends AppCompatActivity implements Sync.SyncListen
     void iniciarAppSemAnuncio(int delay) {
         // The method runs on the UI thread, so this Handler posts to the main looper after the
         // given delay.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -350,7 +362,7 @@ public class SplashActivity extends AppCompatActivity implements Sync.SyncListen
 
         // After the delay, opens the ad activity and finishes the splash so back does not return
         // here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SplashAnuncioActivity_.intent(SplashActivity.this).start();
@@ -494,9 +506,10 @@ public class SplashActivity extends AppCompatActivity implements Sync.SyncListen
     private static boolean hasPritelinCommunication(Context context) {
         boolean valid = false;
         if (NetworkUtil.hasInternetConnection(context)) {
+            URLConnection urlc = null;
             try {
                 URL url = new URL("http://app.shopping.example/app");
-                URLConnection urlc = url.openConnection();
+                urlc = url.openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
@@ -504,6 +517,10 @@ public class SplashActivity extends AppCompatActivity implements Sync.SyncListen
                 valid = true;
             } catch (Exception e) {
                 valid = false;
+            } finally {
+                if (urlc instanceof HttpURLConnection) {
+                    ((HttpURLConnection) urlc).disconnect();
+                }
             }
         }
         return valid;
