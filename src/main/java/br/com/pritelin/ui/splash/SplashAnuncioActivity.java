@@ -9,6 +9,7 @@ package br.com.pritelin.ui.splash;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.util.Base64;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -60,6 +61,8 @@ public class SplashAnuncioActivity extends WebviewActivity {
     @Bean
     SkyfiiServiceMapper mSkyfiiServiceMapper;
 
+    private final Handler handler = new Handler();
+
     @AfterViews
     void init() {
         gerarAnuncio();
@@ -86,6 +89,8 @@ public class SplashAnuncioActivity extends WebviewActivity {
             iniciarAppWithDelay();
         }else if (anuncio.isDoubleClicks()){
             refreshAd();
+        }else {
+            iniciarApp();
         }
     }
 
@@ -111,8 +116,12 @@ public class SplashAnuncioActivity extends WebviewActivity {
                     ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                 }
 
+                adView.setNativeAd(nativeAppInstallAd);
+
                 layoutAnuncio.removeAllViews();
                 layoutAnuncio.addView(adView);
+
+                iniciarAppWithDelay();
             }
         });
 
@@ -139,11 +148,22 @@ public class SplashAnuncioActivity extends WebviewActivity {
     }
 
     /**
-     * Runs iniciarApp on the UI thread 5000 ms after the call.
+     * Runs iniciarApp on the UI thread 5000 ms after the call; the pending run is removed in
+     * onDestroy.
      */
-    @UiThread(delay = 5000)
     void iniciarAppWithDelay() {
-        iniciarApp();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                iniciarApp();
+            }
+        }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
