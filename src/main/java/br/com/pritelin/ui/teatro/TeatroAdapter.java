@@ -76,13 +76,15 @@ public class TeatroAdapter extends EndlessArrayAdapter<Conteudo> {
     }
 
     /**
-     * An empty image string leaves the ImageView as it was, so a recycled row can keep the
+     * An empty image string clears the ImageView, so a recycled row does not keep the
      * previous item's picture.
      */
     private void preencherImagem(ImageView imagem, Conteudo conteudo) {
         if (StringUtils.isNotEmpty(conteudo.getImgDestaque())) {
             byte[] imagemDecodificada = Base64.decode(conteudo.getImgDestaque(), Base64.DEFAULT);
             imagem.setImageBitmap(BitmapFactory.decodeByteArray(imagemDecodificada, 0, imagemDecodificada.length));
+        } else {
+            imagem.setImageDrawable(null);
         }
     }
 
