@@ -89,6 +89,8 @@ public class PersonalShopperFragment extends Fragment implements RecyclerEndless
     @Override
     public void fetchData(int pagina) {
         loadingMore.setVisibility(View.VISIBLE);
-        buscarConteudos(pagina);
+        // The grid's count includes the ad row when it shows; the next page starts after the
+        // contents alone.
+        buscarConteudos(((TendenciasAdapter) gridTendencias.getAdapter()).getQuantidadeConteudos() + 1);
     }
 }

@@ -167,9 +167,8 @@ public class TendenciasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        // The count is mItems.size() even when the ad row is shown, so the ad takes a slot away
-        // from the items.
-        return mItems.size();
+        // When the ad row is shown, it is counted in addition to the items.
+        return doubleClicks ? mItems.size() + 1 : mItems.size();
     }
 
     @Override
@@ -177,12 +176,19 @@ public class TendenciasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return (position == 0 && doubleClicks) ? VIEW_TYPE_ANUNCIO : VIEW_TYPE_TENDENCIA;
     }
 
+    /**
+     * The number of contents, without the ad row.
+     */
+    public int getQuantidadeConteudos() {
+        return mItems.size();
+    }
+
     public void addAll(List<Conteudo> items) {
         mItems.addAll(items);
 
         int firstItem = mItems.size() - items.size();
         for (int i = firstItem; i < mItems.size(); i++) {
-            notifyItemInserted(i);
+            notifyItemInserted(doubleClicks ? i + 1 : i);
         }
     }
 
