@@ -114,9 +114,9 @@ public class TendenciasAdapterNativeAds extends RecyclerView.Adapter<RecyclerVie
             holder.titulo.setText(conteudo.getTitulo());
 
             // position here is already the mItems index. Before an ad image arrives, the image of
-            // the item at index 1 is cropped.
+            // the item at index 0 is cropped.
             if (!adLoaded) {
-                holder.imagem.setImageBitmap(getBitmap(conteudo.getImgDestaque(), position == 1));
+                holder.imagem.setImageBitmap(getBitmap(conteudo.getImgDestaque(), position == 0));
             } else {
                 holder.imagem.setImageBitmap(getBitmap(conteudo.getImgDestaque(), false));
             }
