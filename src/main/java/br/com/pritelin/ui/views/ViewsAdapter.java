@@ -59,17 +59,21 @@ public class ViewsAdapter extends EndlessArrayAdapter<Conteudo> {
 		// Carregando informações da célula
 		final Conteudo conteudo = getItem(position);
 
-		// The image field holds Base64 image bytes. When it is empty, a recycled row keeps its
-		// previous image.
+		// The image field holds Base64 image bytes. When it is empty, the row's image is
+		// cleared.
 		if (StringUtils.isNotEmpty(conteudo.getImgDestaque())) {
 			byte[] decodedByte = Base64.decode(conteudo.getImgDestaque(), 0);
 			viewHolder.imagem.setImageBitmap(BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
+		} else {
+			viewHolder.imagem.setImageDrawable(null);
 		}
 		viewHolder.titulo.setText(conteudo.getTitulo());
 
-		// Without a start date, a recycled row keeps the old date text.
+		// Without a start date, the date text is cleared.
 		if (conteudo.getDataInicial() != null) {
 			viewHolder.data.setText(mDateFormat.format(conteudo.getDataInicial()));
+		} else {
+			viewHolder.data.setText("");
 		}
 
 		viewHolder.compartilhar.setOnClickListener(new View.OnClickListener() {
