@@ -113,7 +113,9 @@ public class ViewsFragment extends Fragment implements BackListener, EndlessScro
             // The first result builds the list; later results either append or mark the end of the
             // data.
             if (listViews.getAdapter() == null) { // inicializa a lista
-                inicializarLista(conteudo);
+                if (!conteudo.isEmpty()) {
+                    inicializarLista(conteudo);
+                }
             } else if (!conteudo.isEmpty()) {
                 // Page 1 after the list exists means a reload, so old rows are cleared first.
                 if (index == 1) {

@@ -1,20 +1,28 @@
 package br.com.pritelin.ui.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import br.com.pritelin.R;
 import br.com.pritelin.host.Esperar;
 import br.com.pritelin.ui.agenda.Secao;
 
+import com.google.gson.JsonElement;
+
+import java.util.Iterator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Dados;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
@@ -35,5 +43,23 @@ public class ViewsTest {
         ViewsDetalhes detalhe = Robolectric.buildActivity(ViewsDetalhes_.class, intent).setup().get();
         Esperar.ate(detalhe::isFinishing);
         assertEquals("aqz-KE-bpKQ", Secao.proximoIntent().getStringExtra("video_id"));
+    }
+
+    @Test
+    public void semVideosATelaFicaVazia() throws Exception {
+        Secao.preparar();
+        Iterator<JsonElement> conteudos = Dados.get().lista("conteudos").iterator();
+        while (conteudos.hasNext()) {
+            if ("VIEWS".equals(conteudos.next().getAsJsonObject().get("tipoConteudo").getAsString())) {
+                conteudos.remove();
+            }
+        }
+        try {
+            ViewsFragment f = Secao.abrir(ViewsFragment_.class);
+            Esperar.ate(() -> f.progressBar.getVisibility() == View.GONE);
+            assertNull(f.listViews.getAdapter());
+        } finally {
+            Dados.reset();
+        }
     }
 }
