@@ -88,6 +88,7 @@ public class PritelinSearchBar extends FrameLayout implements View.OnFocusChange
         // Clearing text before dropping focus lets onFocusChange restore the hint and icon.
         mText.setText("");
         mText.clearFocus();
+        onFocusChange(mText, mText.hasFocus());
         hideKeyboard();
 
         if (cancelListener != null) {
