@@ -25,8 +25,8 @@ public class CacheManagerHelper {
         boolean returnResult;
 
         try {
-            // The opened stream is not kept; the call only probes whether the file can be opened.
-            ctx.openFileInput(key);
+            // The opened stream is closed at once; the call only probes whether the file can be opened.
+            ctx.openFileInput(key).close();
             returnResult = true;
         } catch (FileNotFoundException e) {
             returnResult = false;
@@ -51,14 +51,17 @@ public class CacheManagerHelper {
         // MODE_PRIVATE overwrites an existing file with the same key, so a write replaces the
         // previous object.
         FileOutputStream fos = ctx.openFileOutput(key, Context.MODE_PRIVATE);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
 
-        // The object and everything it references must be Serializable, or
-        // NotSerializableException is thrown here.
-        oos.writeObject(object);
+            // The object and everything it references must be Serializable, or
+            // NotSerializableException is thrown here.
+            oos.writeObject(object);
 
-        oos.close();
-        fos.close();
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -71,13 +74,17 @@ public class CacheManagerHelper {
      */
     public static Object readObject(Context ctx, String key) throws IOException, ClassNotFoundException {
         FileInputStream fis = ctx.openFileInput(key);
-        ObjectInputStream ois = new ObjectInputStream(fis);
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
 
-        Object object;
-        // The caller must cast the result; a class change since writing surfaces as
-        // ClassNotFoundException or InvalidClassException.
-        object = ois.readObject();
-        return object;
+            Object object;
+            // The caller must cast the result; a class change since writing surfaces as
+            // ClassNotFoundException or InvalidClassException.
+            object = ois.readObject();
+            return object;
+        } finally {
+            fis.close();
+        }
 
     }
 }
