@@ -39,9 +39,9 @@ public class NotifyHelper {
         // setFlags replaces any flags already on the caller's intent with SINGLE_TOP only.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses one
-        // PendingIntent, whose extras are overwritten by the latest intent.
-        PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{intent}, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification ID is the request code, so each notification ID keeps its own
+        // PendingIntent; FLAG_UPDATE_CURRENT refreshes its extras when that ID is posted again.
+        PendingIntent pendingIntent = PendingIntent.getActivities(context, notificationID, new Intent[]{intent}, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new Notification.Builder(context)
                 .setSmallIcon(icon)
