@@ -324,7 +324,10 @@ public class ANCampaignDetailActivity extends ANMasterActivity implements View.O
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Intent intent = new Intent(activity, ANPersonUpdateActivity.class);
                             intent.putExtra("com.ixvalio.antecipadosdk.ANPersonUpdateActivity.ACTION_NEW", false);
-                            activity.startActivity(intent);
+                            if(activity instanceof ANCampaignDetailActivity)
+                                activity.startActivityForResult(intent, REQUEST_EDIT_PROFILE);
+                            else
+                                activity.startActivity(intent);
                         }
                     }
                 ).show();
