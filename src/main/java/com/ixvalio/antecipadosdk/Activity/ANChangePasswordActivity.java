@@ -170,6 +170,8 @@ public class ANChangePasswordActivity extends ANMasterActivity implements View.O
                                     textinput_changepassword_current.setError(erro.getMessage());
                                     textinput_changepassword_current.requestFocus();
                                 }
+                                else
+                                    showErrorService();
                             }
                             else
                                 showWarningDialog(error.getMessage());
