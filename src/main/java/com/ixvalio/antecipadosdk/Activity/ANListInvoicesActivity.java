@@ -54,7 +54,6 @@ import com.ixvalio.antecipadosdk.Utils.PermissionHelper;
 import com.ixvalio.antecipadosdk.Utils.SettingsOpenerHelper;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -378,7 +377,7 @@ public class ANListInvoicesActivity extends ANMasterActivity implements View.OnC
         int campaign = mCampaign.getId();
 
         // Recupera a lista de invoices armazenadas localmente
-        listInvoices = InvoiceData.getAllForCampaign(mCampaign.getId());
+        final List<InvoiceData> storedInvoices = InvoiceData.getAllForCampaign(mCampaign.getId());
 
         // Seta o titulo
         setTitle("Minhas notas");
@@ -410,9 +409,11 @@ public class ANListInvoicesActivity extends ANMasterActivity implements View.OnC
                                 // Percorre o que veio da internet
                                 for (DocumentResponse aux : documentResponses) {
 
+                                    isNew = false;
+
                                     // Verifica se já contem a nota na lista
                                     InvoiceData temp = null;
-                                    for (InvoiceData invoice : listInvoices) {
+                                    for (InvoiceData invoice : storedInvoices) {
                                         if (aux.getIdDocument().equals(invoice.getDocumentId())) {
                                             temp = invoice;
                                             break;
@@ -452,10 +453,8 @@ public class ANListInvoicesActivity extends ANMasterActivity implements View.OnC
                                     temp.setSending(false);
 
 
-                                    // isNew is declared outside the loop and never reset, so once
-                                    // one document is new, every later document in this response
-                                    // is queued for download too, even if it already existed
-                                    // locally.
+                                    // isNew is reset for each document, so only documents not yet
+                                    // stored locally are queued for download.
                                     if (isNew) {
                                         // Adiciona na fila para baixar a imagem
                                         mQueueInvoiceData.add(temp);
@@ -478,8 +477,10 @@ public class ANListInvoicesActivity extends ANMasterActivity implements View.OnC
                                     // Caso não tenha espaço em disco exibe uma mensagem
                                     if (!BitmapHelper.storageHasFreeSpace()) {
                                         // With no free space the queue is left unprocessed and
-                                        // this path never calls hideLoader or hideSnack, so the
-                                        // indefinite "Carregando notas..." snack stays on screen.
+                                        // the loaders and the snack are hidden.
+                                        hideLoader();
+                                        hideSnack();
+                                        viewEmpty(listInvoices.isEmpty());
                                         showWarningDialog("Você possui " + mQueueInvoiceData.size() + " para serem sincronizados. " +
                                                 "No entanto, parece não haver espaço em disco suficiente para sincronizar os arquivos. " +
                                                 "Por favor, verifique e tente novamente mais tarde.");
@@ -638,9 +639,10 @@ public class ANListInvoicesActivity extends ANMasterActivity implements View.OnC
                             }
 
 
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             ANLog.createLog(ANLog.LogType.ERROR, TAG, "ImageInvoice()", e);
                             showErrorUnknown();
+                            startQueueProcessing();
                         }
                     }
 
@@ -756,7 +758,7 @@ public class ANListInvoicesActivity extends ANMasterActivity implements View.OnC
 
         // Caso seja -100 quer dizer que é para marcar
         if (position == -100) {
-            idx = recyclerview_listinvoices_list.getChildLayoutPosition(view);
+            idx = recyclerview_listinvoices_list.getChildAdapterPosition(view);
 
             // Verifica se é para selecionar
             if (actionMode != null) {
@@ -765,7 +767,7 @@ public class ANListInvoicesActivity extends ANMasterActivity implements View.OnC
 
         } else if (position >= 0) {
             // Recupera do RecyclerView
-            idx = recyclerview_listinvoices_list.getChildLayoutPosition(view);
+            idx = recyclerview_listinvoices_list.getChildAdapterPosition(view);
 
             // Abaixo sera feito a regra de exibição da invoice
 
@@ -809,10 +811,10 @@ public class ANListInvoicesActivity extends ANMasterActivity implements View.OnC
          */
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            // The tap may land outside every child. Then view is null, getChildLayoutPosition
+            // The tap may land outside every child. Then view is null, getChildAdapterPosition
             // returns -1, and onClickInvoiceAction ignores the event.
             View view = recyclerview_listinvoices_list.findChildViewUnder(e.getX(), e.getY());
-            int idx = recyclerview_listinvoices_list.getChildLayoutPosition(view);
+            int idx = recyclerview_listinvoices_list.getChildAdapterPosition(view);
 
             if (actionMode != null) {
                 onClickInvoiceAction(view, -100); // Envia -100 para indicar que é para selecionar
@@ -838,7 +840,7 @@ public class ANListInvoicesActivity extends ANMasterActivity implements View.OnC
 
                 // The action mode is started before the first toggle, because myToggleSelection
                 // writes the title through actionMode and would fail if it were still null.
-                int idx = recyclerview_listinvoices_list.getChildLayoutPosition(view);
+                int idx = recyclerview_listinvoices_list.getChildAdapterPosition(view);
                 myToggleSelection(idx);
 
                 super.onLongPress(e);
