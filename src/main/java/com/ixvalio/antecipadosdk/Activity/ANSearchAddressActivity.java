@@ -109,6 +109,7 @@ public class ANSearchAddressActivity extends ANMasterActivity implements View.On
     }
 
     private void updateListAddress() {
+        adapter.notifyDataSetChanged();
         showResult(true);
     }
 
@@ -154,6 +155,7 @@ public class ANSearchAddressActivity extends ANMasterActivity implements View.On
                         }
                     } catch (Exception ex) {
                         ANLog.createLog(ANLog.LogType.ERROR, TAG, "searchAddress()", ex);
+                        showErrorService();
                     }
                 }
             }
