@@ -73,8 +73,13 @@ public class ANUploadActivity extends ANMasterActivity implements ANAdapterChang
                 int idx = getIndexFromUpload(uploadID);
                 if (idx >= 0) {
                     // On error the row is refreshed from storage to pick up the saved failure
-                    // state instead of being removed.
-                    list.get(idx).setUpload(UploadInvoice.getFromID(uploadID));
+                    // state instead of being removed, unless the stored record no longer exists.
+                    UploadInvoice upload = UploadInvoice.getFromID(uploadID);
+                    if (upload != null) {
+                        list.get(idx).setUpload(upload);
+                    } else {
+                        list.remove(idx);
+                    }
                 }
             }
             adapter.notifyDataSetChanged();
