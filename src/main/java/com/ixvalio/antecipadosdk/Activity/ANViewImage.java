@@ -69,8 +69,9 @@ public class ANViewImage extends ANMasterActivity {
     }
 
     private void loadImage() {
-        // With no network even a local file is not opened; the placeholder image is shown.
-        if (!isNetworkValid()) {
+        // Without a network only a file kept on the device (OTHER) is opened, with no network
+        // warning; a server image gets the placeholder.
+        if (invoiceData.getDocumentStatus() != EnumDocumentStatus.OTHER && !isNetworkValid()) {
             imageview_view.setImageResource(R.drawable.antecipado_no_invoice);
         } else {
             showLoader("Carregando imagem...");
