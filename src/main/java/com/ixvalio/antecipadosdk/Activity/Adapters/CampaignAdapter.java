@@ -237,12 +237,9 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
             if ( listCampaign.size() > 0 ) {
 
                 int indx;
-                // Layout position is tried first, then adapter position; a click with neither set
-                // is dropped, so no listener gets an index of -1.
-                if (getLayoutPosition() >= 0) {
-                    indx = getLayoutPosition();
-
-                } else if (getAdapterPosition() >= 0) {
+                // Adapter position is used, as it matches the list even while changes are pending;
+                // a click without it is dropped, so no listener gets an index of -1.
+                if (getAdapterPosition() >= 0) {
                     indx = getAdapterPosition();
                 } else {
                     return;
