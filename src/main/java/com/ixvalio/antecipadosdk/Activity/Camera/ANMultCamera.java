@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.activeandroid.ActiveAndroid;
 import com.ixvalio.androidcommon.helpers.AlertHelper;
 import com.ixvalio.androidcommon.helpers.DateHelper;
 import com.ixvalio.androidcommon.helpers.UtilsHelper;
@@ -630,11 +631,17 @@ public class ANMultCamera extends ANMasterActivity implements View.OnClickListen
                     listPreSave.add(invoiceData);
                 }
 
-                // Records are saved one by one. If one save throws, the earlier ones stay stored
-                // while success stays false, so no upload is started.
+                // Records are saved in one transaction. If one save throws, none stays stored
+                // and success stays false, so no upload is started and a retry saves each once.
                 if (listPreSave.size() > 0) {
-                    for (InvoiceData id : listPreSave) {
-                        id.save();
+                    ActiveAndroid.beginTransaction();
+                    try {
+                        for (InvoiceData id : listPreSave) {
+                            id.save();
+                        }
+                        ActiveAndroid.setTransactionSuccessful();
+                    } finally {
+                        ActiveAndroid.endTransaction();
                     }
                 }
                 success = true;
