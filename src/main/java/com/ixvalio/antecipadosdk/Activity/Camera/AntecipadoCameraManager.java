@@ -118,6 +118,10 @@ public class AntecipadoCameraManager implements TextureView.SurfaceTextureListen
     private final CameraDevice.StateCallback mStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice camera) {
+            if (mReader == null) {
+                camera.close();
+                return;
+            }
             mCamera = camera;
             startPreview();
         }
@@ -187,11 +191,22 @@ public class AntecipadoCameraManager implements TextureView.SurfaceTextureListen
 
     @Override
     public void onImageAvailable(ImageReader reader) {
-        Image image = reader.acquireNextImage();
-        ByteBuffer buffer = image.getPlanes()[0].getBuffer();
-        byte[] bytes = new byte[buffer.remaining()];
-        buffer.get(bytes);
-        image.close();
+        byte[] bytes;
+        try {
+            Image image = reader.acquireNextImage();
+            if (image == null) {
+                mListener.onImageAvailable(null);
+                return;
+            }
+            ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+            bytes = new byte[buffer.remaining()];
+            buffer.get(bytes);
+            image.close();
+        } catch (IllegalStateException e) {
+            ANLog.createLog(ANLog.LogType.ERROR, TAG, "onImageAvailable()", e);
+            mListener.onImageAvailable(null);
+            return;
+        }
         mListener.onImageAvailable(BitmapHelper.save(bytes));
     }
 
