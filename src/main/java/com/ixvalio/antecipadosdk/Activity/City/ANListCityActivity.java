@@ -14,6 +14,7 @@ import com.ixvalio.antecipadosdk.Activity.ANMasterActivity;
 import com.ixvalio.antecipadosdk.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -121,9 +122,10 @@ public class ANListCityActivity extends ANMasterActivity {
      */
     private List<String> getListCity(){
         List<String> listaRetorno = new ArrayList<>();
+        InputStream file = null;
 
         try{
-            final InputStream file = getResources().getAssets().open("city.json");
+            file = getResources().getAssets().open("city.json");
             InputStreamReader isr =null;
             StringBuilder sb=new StringBuilder();
             String line;
@@ -149,6 +151,13 @@ public class ANListCityActivity extends ANMasterActivity {
             // Any failure, including one midway through the array, ends in this dialog; the cities
             // added before the failure are still returned.
             showErrorDialog("Houve um erro ao carregar as cidades. Por favor, tente novamente mais tarde.");
+        }finally {
+            if(file != null){
+                try{
+                    file.close();
+                }catch (IOException ignored){
+                }
+            }
         }
         return listaRetorno;
     }
