@@ -11,6 +11,7 @@ import com.ixvalio.antecipadosdk.Activity.ANMasterActivity;
 import com.ixvalio.antecipadosdk.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -90,8 +91,9 @@ public class ANListStateActivity extends ANMasterActivity {
     private List<String> getListStates(){
         List<String> result = new ArrayList<>();
 
+        InputStream file = null;
         try{
-            final InputStream file = getResources().getAssets().open("states.json");
+            file = getResources().getAssets().open("states.json");
             InputStreamReader isr =null;
             StringBuilder sb=new StringBuilder();
             String line;
@@ -114,6 +116,13 @@ public class ANListStateActivity extends ANMasterActivity {
         }catch (Exception e){
             // The result may be partial. The map holds exactly the names added before the failure.
             showErrorDialog("Houve um erro ao carregar os estados. Por favor, tente novamente mais tarde.");
+        }finally {
+            if(file != null){
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return result;
