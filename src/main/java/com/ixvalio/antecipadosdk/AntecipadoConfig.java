@@ -306,6 +306,7 @@ public class AntecipadoConfig implements Parcelable {
 		this.faqUri = in.readString();
 		this.iconsColor = in.readInt();
 		this.debug = in.readByte() != 0;
+		this.showQRCode = in.readByte() != 0;
 	}
 
 	@Override
@@ -331,5 +332,6 @@ public class AntecipadoConfig implements Parcelable {
 		dest.writeString(this.faqUri);
 		dest.writeInt(this.iconsColor);
 		dest.writeByte(this.debug ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.showQRCode ? (byte) 1 : (byte) 0);
 	}
 }
