@@ -66,6 +66,7 @@ public class CampaignUploadService extends IntentService implements ProgressType
     private ANNotificationManager notification;
     private Queue<Document> mDocuments;
     private Queue<MultipartDocumentOutput> mUploadRequest;
+    private boolean mRunning;
 
     /**
      * Notification ID para as notas que estão sendo enviadas
@@ -102,6 +103,7 @@ public class CampaignUploadService extends IntentService implements ProgressType
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
         mDocuments = new LinkedList<>();
+        mUploadRequest = new LinkedList<>();
     }
 
     @Override
@@ -140,7 +142,8 @@ public class CampaignUploadService extends IntentService implements ProgressType
             if (mDocuments.size() > 0) {
                 lastProgressNotificationTime = 0;
                 // The wake lock is held until broadcastFinalize, after the last document succeeds
-                // or fails; leaving the chain without reaching it keeps the device awake.
+                // or fails, or released at once when a batch is already running; leaving the chain
+                // without reaching it keeps the device awake.
                 wakeLock.acquire();
                 createTask(uploadRequest.getOwnerKey(), uploadRequest.getCampaign());
             }
@@ -148,10 +151,21 @@ public class CampaignUploadService extends IntentService implements ProgressType
     }
 
     private void createTask(final String ownerKey, final String campaign) {
-        // Drains mDocuments completely; the resulting queue is then sent one element at a time.
-        mUploadRequest = prepareDocuments(new LinkedList<MultipartDocumentOutput>(), ownerKey, campaign);
-        if (mUploadRequest.size() > 0) {
-            runTask();
+        // Drains mDocuments completely; the result joins the shared queue, sent one element at a time.
+        Queue<MultipartDocumentOutput> prepared = prepareDocuments(new LinkedList<MultipartDocumentOutput>(), ownerKey, campaign);
+        if (prepared.size() > 0) {
+            boolean start;
+            synchronized (this) {
+                mUploadRequest.addAll(prepared);
+                start = !mRunning;
+                mRunning = true;
+            }
+            if (start) {
+                runTask();
+            }
+            else {
+                wakeLock.release();
+            }
         }
         else {
             // Reaching here leaves the wake lock taken in onHandleIntent held, because
@@ -165,7 +179,13 @@ public class CampaignUploadService extends IntentService implements ProgressType
      * uploads are strictly sequential and the empty queue ends the batch.
      */
     private void runTask() {
-        final MultipartDocumentOutput params = mUploadRequest.poll();
+        final MultipartDocumentOutput params;
+        synchronized (this) {
+            params = mUploadRequest.poll();
+            if (params == null) {
+                mRunning = false;
+            }
+        }
         if (params != null) {
             createNotification(params.getIdDocument());
             CampaignService.getDocumentApi(this, null).sendDocuments(
@@ -306,11 +326,8 @@ public class CampaignUploadService extends IntentService implements ProgressType
     }
 
     void broadcastFinalize() {
-        // Ends the batch: lets the device sleep again and drops both queues.
+        // Ends the batch: lets the device sleep again.
         wakeLock.release();
-
-        mDocuments = null;
-        mUploadRequest = null;
 
         System.gc();
     }

@@ -59,11 +59,15 @@ public class NotasTest extends Telas {
     }
 
     private Intent fotografarEEnviar() {
+        return fotografarEEnviar("cupom");
+    }
+
+    private Intent fotografarEEnviar(String foto) {
         ANMultCamera camera = camera();
         ANCameraReceiptFragment recibo = (ANCameraReceiptFragment) camera.getSupportFragmentManager().findFragmentByTag("MulticameraFragment");
 
         // stand-in for the camera device: the picture it would have saved
-        recibo.onImageAvailable(BitmapHelper.save(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888), "cupom", 90));
+        recibo.onImageAvailable(BitmapHelper.save(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888), foto, 90));
         LinearLayout miniaturas = (LinearLayout) camera.findViewById(R.id.linearlayout_camera_images);
         esperar(() -> miniaturas.getChildCount() == 1);
         camera.findViewById(R.id.button_camera_send).performClick();
@@ -115,6 +119,19 @@ public class NotasTest extends Telas {
         assertEquals("receipt", nota.get("documentType").getAsString());
         esperar(() -> InvoiceData.getAllForCampaign(1).get(0).getDocumentId() != null);
         assertTrue(Dados.get().objeto("antecipado").getAsJsonObject("imagens").has(nota.get("id").getAsString()));
+    }
+
+    @Test
+    public void duasRemessasSeguidasChegamAsDuasAoServidor() {
+        Intent primeira = fotografarEEnviar("cupom");
+        Intent segunda = fotografarEEnviar("cupom2");
+
+        CampaignUploadService servico = Robolectric.buildIntentService(CampaignUploadService.class, primeira).create().handleIntent().get();
+        servico.onStartCommand(segunda, 0, 2);
+        esperar(() -> InvoiceData.getAllForCampaign(1).size() == 2
+                && InvoiceData.getAllForCampaign(1).get(0).getDocumentId() != null
+                && InvoiceData.getAllForCampaign(1).get(1).getDocumentId() != null);
+        assertEquals(2, Dados.get().objeto("antecipado").getAsJsonArray("documentos").size());
     }
 
     @Test
