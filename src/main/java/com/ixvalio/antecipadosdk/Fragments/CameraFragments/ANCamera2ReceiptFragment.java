@@ -1,6 +1,7 @@
 package com.ixvalio.antecipadosdk.Fragments.CameraFragments;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -93,19 +94,20 @@ public class ANCamera2ReceiptFragment extends FragmentBase implements View.OnCli
                     ANLog.createLog(ANLog.LogType.ERROR, ANCameraReceiptFragment.class.getName(), "takePicture()::" + e.getClass().getSimpleName(), e);
                 } finally {
                     final CameraImage result = cameraNota;
-                    // getActivity() is not null-checked, so this assumes the fragment is still
-                    // attached when the worker thread finishes.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // The host activity is read once; nothing is posted if the fragment is no
+                    // longer attached when the worker thread finishes.
+                    final Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (result != null) {
-                                ((ANMultCamera) getActivity()).addImage(result);
+                                ((ANMultCamera) activity).addImage(result);
                             } else {
                                 showToastLong("Ops, não foi possível salvar a imagem. Tente novamente!");
                             }
                             // After each capture the host activity's limit is checked, and the
                             // user is told to send the captured receipts before taking more.
-                            if (!((ANMultCamera) getActivity()).canAddImage()) {
+                            if (!((ANMultCamera) activity).canAddImage()) {
                                 showToastLong("Para não prejudicar seu smartphone, envie as notas capturadas.");
                             }
                             hideLoader();
