@@ -258,9 +258,13 @@ public class ANCameraEletronicFragment extends FragmentBase implements ZBarScann
                                     }).show();
                         }
                     } catch (Exception ex) {
-                        // If parsing or saving fails, only a log entry is made. Scanning is not
-                        // resumed here.
+                        // If parsing or saving fails, the error is logged, shown while the
+                        // fragment is still attached, and scanning resumes.
                         ANLog.createLog(ANLog.LogType.ERROR, TAG, "verifyInvoice", ex);
+                        mScannerView.resumeCameraPreview(ANCameraEletronicFragment.this);
+                        if (isAdded()) {
+                            showErrorUnknown();
+                        }
                     }
                 }
 
@@ -297,8 +301,7 @@ public class ANCameraEletronicFragment extends FragmentBase implements ZBarScann
 
     private void saveDocument(JSONObject obj, Document docTemp) {
         try {
-            // A missing key throws, and the exception is swallowed. The campaign may then be left
-            // partly filled while the document is still added.
+            // A missing key throws, and the exception is passed on so the document is not added.
             JSONObject dadosEmitente = obj.getJSONObject("DadosdoEmitente");
             JSONObject dadosNfe = obj.getJSONObject("DadosdaNFe");
 
@@ -312,7 +315,7 @@ public class ANCameraEletronicFragment extends FragmentBase implements ZBarScann
             String valorNfe = dadosNfe.getString("ValornTotalndanNotanFiscalnn").replace(".", "").replace(",", ".");
             docTemp.getCampaign().setValue(valorNfe);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -341,7 +344,7 @@ public class ANCameraEletronicFragment extends FragmentBase implements ZBarScann
                 docTemp.getCampaign().setValue(valorNfe);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
