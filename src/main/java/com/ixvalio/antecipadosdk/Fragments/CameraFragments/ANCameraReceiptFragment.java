@@ -1,5 +1,6 @@
 package com.ixvalio.antecipadosdk.Fragments.CameraFragments;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -105,9 +106,11 @@ public class ANCameraReceiptFragment extends FragmentBase implements View.OnClic
                     // The finally block always runs, so the button comes back and the preview
                     // resumes even when building the image failed.
                     final CameraImage finalCi = ci;
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             //Mudar UI na thread principal
                             if (finalCi != null) {
                                 ((ANMultCamera) getActivity()).addImage(finalCi);
