@@ -359,10 +359,10 @@ public class FragmentCampaign extends FragmentBase implements CampaignActionsLis
                     @Override
                     public void success(List<String> listValues, Response response) {
                         try {
-                            // The stored ids are replaced only when the response has at least one
-                            // entry. An empty or null reply keeps the previous rows, then still
+                            // The stored ids are replaced whenever the response has a list, even
+                            // an empty one. A null reply keeps the previous rows, then still
                             // goes on to load campaigns.
-                            if (listValues != null && listValues.size() > 0) {
+                            if (listValues != null) {
                                 UserCampaign.deleteAll();
 
                                 // Each id is saved inside one transaction, so all rows are written
