@@ -38,6 +38,7 @@ public class FragmentQRCode extends FragmentBase implements QRCodeHandler, View.
 
     private User userAccount;
     private ANQRCodeManager manager;
+    private boolean pendingGeneration;
 
     private void setupView(View view) {
         relativelayout_qrcode_body = (RelativeLayout) view.findViewById(R.id.relativelayout_qrcode_body);
@@ -50,10 +51,22 @@ public class FragmentQRCode extends FragmentBase implements QRCodeHandler, View.
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (pendingGeneration) {
+            pendingGeneration = false;
+            prepareQRCode();
+        }
+    }
+
+    @Override
     public void onStop() {
         // The generation is cancelled when the fragment stops, so onPostGenerator is not expected
         // to touch views after that.
-        if (manager != null) manager.cancel(true);
+        if (manager != null) {
+            pendingGeneration = progressbar_qrcode_progress.getVisibility() == View.VISIBLE;
+            manager.cancel(true);
+        }
         super.onStop();
     }
 
@@ -67,6 +80,10 @@ public class FragmentQRCode extends FragmentBase implements QRCodeHandler, View.
         button_qrcode_complete_register.setOnClickListener(this);
         button_qrcode_retry.setOnClickListener(this);
         relativelayout_qrcode_error.setVisibility(View.GONE);
+        if (getUserVisibleHint()) {
+            userAccount = User.getAccount();
+            verifyProfile();
+        }
         return view;
     }
 
@@ -90,7 +107,7 @@ public class FragmentQRCode extends FragmentBase implements QRCodeHandler, View.
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             userAccount = User.getAccount();
             verifyProfile();
         }
@@ -194,6 +211,7 @@ public class FragmentQRCode extends FragmentBase implements QRCodeHandler, View.
         // Only a successful result from the edit screen refreshes the view. If the user cancels,
         // the previous state is kept.
         if (requestCode == REQUEST_EDIT_PROFILE && resultCode == Activity.RESULT_OK) {
+            userAccount = User.getAccount();
             verifyProfile();
             showToast("Cadastro atualizado com sucesso");
         }
