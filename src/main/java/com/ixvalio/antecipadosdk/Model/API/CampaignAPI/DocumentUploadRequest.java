@@ -170,11 +170,12 @@ public class DocumentUploadRequest extends IRequestCampaign implements Parcelabl
                 }
 
                 document.setFile(invoice.getFilename());
-                // The document is added before the path; if resolving the path throws, documents
-                // ends up one entry longer than file.
+                // The path is resolved before either list is touched, so if resolving it throws,
+                // both lists stay the same length.
+                String path = BitmapHelper.getFullPath(invoice.getFilename()).getAbsolutePath();
                 this.documents.add(document);
 
-                file.add(BitmapHelper.getFullPath(invoice.getFilename()).getAbsolutePath());
+                file.add(path);
 
             }
             catch (Exception e)
