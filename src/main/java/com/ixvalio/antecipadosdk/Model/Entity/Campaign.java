@@ -81,10 +81,10 @@ public class Campaign implements Parcelable, Serializable {
         title = in.readString();
         description = in.readString();
         endDescription = in.readString();
-        // Dates are carried as epoch milliseconds; writeToParcel calls getTime on both dates, so a
-        // campaign with a null start or end date cannot be parcelled.
-        startDate = new Date(in.readLong());
-        endDate = new Date(in.readLong());
+        // Dates are carried as epoch milliseconds, each preceded by a presence flag so that a null
+        // start or end date is kept as null.
+        startDate = in.readInt() == 1 ? new Date(in.readLong()) : null;
+        endDate = in.readInt() == 1 ? new Date(in.readLong()) : null;
         link = in.readString();
         authorizationNumber = in.readString();
         partner = in.readParcelable(Partner.class.getClassLoader());
@@ -373,8 +373,10 @@ public class Campaign implements Parcelable, Serializable {
         dest.writeString(title);
         dest.writeString(description);
         dest.writeString(endDescription);
-        dest.writeLong(startDate.getTime());
-        dest.writeLong(endDate.getTime());
+        dest.writeInt(startDate != null ? 1 : 0);
+        if (startDate != null) dest.writeLong(startDate.getTime());
+        dest.writeInt(endDate != null ? 1 : 0);
+        if (endDate != null) dest.writeLong(endDate.getTime());
         dest.writeString(link);
         dest.writeString(authorizationNumber);
         dest.writeParcelable(partner, flags);
