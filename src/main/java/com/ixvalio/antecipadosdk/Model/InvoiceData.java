@@ -310,7 +310,7 @@ public class InvoiceData extends Model implements Parcelable {
     }
 
     public static List<InvoiceData> getAllForUploading() {
-        return new Select().from(InvoiceData.class).where("Uploading = true").orderBy("IncludeDate DESC").execute();
+        return new Select().from(InvoiceData.class).where("Uploading = 1").orderBy("IncludeDate DESC").execute();
     }
 
     public static InvoiceData getInvoiceDataFromFilename(String filename) {
