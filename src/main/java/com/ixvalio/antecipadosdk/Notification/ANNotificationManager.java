@@ -54,20 +54,21 @@ public class ANNotificationManager {
         if (action != null)
             builder.addAction(action);
 
-        // A zero resource means no icon was configured, so the small icon is left unset rather
-        // than set to an invalid id.
+        // A zero resource means no icon was configured, so the application's own icon is used
+        // rather than an invalid id.
         int res = AntecipadoConfig.getInstance().getIconNotificationRes();
         if(res != 0)
             builder.setSmallIcon(res);
+        else
+            builder.setSmallIcon(mContext.getApplicationInfo().icon);
 
         builder.setWhen(System.currentTimeMillis());
         PendingIntent pendingIntent;
-        // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses the same PendingIntent
-        // slot, so the newest intent's extras replace those of any earlier notification still
-        // showing.
+        // The notification id is the request code, so each id keeps its own PendingIntent slot
+        // and only a re-post under the same id replaces its extras.
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(mContext, NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             // An empty broadcast intent gives the notification a content intent that launches
             // nothing, so auto-cancel can still dismiss it on tap.
