@@ -163,6 +163,7 @@ public class LoadUserActivity extends ANMasterActivity {
                     throw new IllegalArgumentException("Type account is invalid (" + preConfig.getClass().getSimpleName() + ")");
                 }
             } catch (Exception e) {
+                preConfig.antecipadoResult.AntecipadoError(-1, e.getMessage());
                 createQuestionDialog("Ops",
                         "Não foi possível iniciar o Antecipado", "OK",
                         new DialogInterface.OnClickListener() {
@@ -222,6 +223,8 @@ public class LoadUserActivity extends ANMasterActivity {
                     // userTokenExists.
                     user.userToken = token.getPersonToken();
                     user.save();
+
+                    preConfig.antecipadoResult.AntecipadoSuccess(null);
 
                     showHome();
                 } else {
