@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.gson.JsonArray;
+import com.ixvalio.antecipadosdk.GCMNotification.AntecipadoPushRegistration;
 
 import com.ixvalio.antecipadosdk.App.ANApplication;
+import com.ixvalio.antecipadosdk.Model.API.BaseAPI.ResponseDefault;
 import com.ixvalio.antecipadosdk.Model.API.BaseAPI.RetroError;
+import com.ixvalio.antecipadosdk.Model.API.DeviceModel;
+import com.ixvalio.antecipadosdk.Model.API.PushAPI.PushTokenRequest;
 import com.ixvalio.antecipadosdk.Model.API.UserAPI.AuthenticationLoginRequest;
 import com.ixvalio.antecipadosdk.Model.API.UserAPI.UserDataResponse;
 import com.ixvalio.antecipadosdk.Model.User;
 import com.ixvalio.antecipadosdk.PreConfig.ANToken;
 import com.ixvalio.antecipadosdk.Resposta;
+import com.ixvalio.antecipadosdk.Utils.ANUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubserver.Dados;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +101,29 @@ public class UsuarioServiceTest {
         AntecipadoNewService.getUserAPI(context).loginWithPass(new AuthenticationLoginRequest("joao@exemplo.com", "outra456"), naoValidada);
         assertFalse(naoValidada.esperar().valor.isStatusSuccess());
         assertEquals(203, naoValidada.valor.getCode());
+    }
+
+    @Test
+    public void semTokenDePushGuardadoOAparelhoSaiDoPush() throws Exception {
+        User.migrateFromBaseUser(entrarComToken("tok-maria-7f3a").valor.getData()).save();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-maria");
+        PushTokenRequest pedido = new PushTokenRequest();
+        pedido.setUserID("u1");
+        pedido.setToken("token-push-maria");
+        pedido.setDomain(ANUtils.getPackageName(context));
+        pedido.setEnvironment("P");
+        pedido.setDevice(new DeviceModel(context));
+        Resposta<ResponseDefault> registro = new Resposta<>();
+        AntecipadoNewService.getPushAPI(context).register(pedido, registro);
+        assertTrue(registro.esperar().valor.isStatusSuccess());
+        JsonArray push = Dados.get().objeto("antecipado").getAsJsonArray("push");
+        assertEquals(1, push.size());
+
+        AntecipadoPushRegistration.unregisterPush(context);
+        for (long fim = System.currentTimeMillis() + 30000; push.size() > 0 && System.currentTimeMillis() < fim; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, push.size());
     }
 }

@@ -9,6 +9,12 @@ import retrofit.http.Body;
 import retrofit.http.DELETE;
 import retrofit.http.POST;
 import retrofit.http.Path;
+import retrofit.http.RestMethod;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
 /**
  * Push token registration against the backend.
@@ -20,8 +26,18 @@ public interface PushAPI {
     /**
      * Two unregister forms exist: this one sends the token in a body, the next one in the path.
      */
-    @DELETE("/push/unregister")
+    @DeleteWithBody("/push/unregister")
     public void unregister(@Body PushUnregisterRequest tokenRequest, Callback<ResponseDefault> callback);
+
+    /**
+     * DELETE request that carries a body.
+     */
+    @Target(ElementType.METHOD)
+    @Retention(RetentionPolicy.RUNTIME)
+    @RestMethod(value = "DELETE", hasBody = true)
+    @interface DeleteWithBody {
+        String value();
+    }
 
     /**
      * The token is placed in the path, so it must be non-empty and is URL-encoded by Retrofit.
