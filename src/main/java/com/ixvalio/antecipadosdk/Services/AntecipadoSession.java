@@ -1,6 +1,7 @@
 package com.ixvalio.antecipadosdk.Services;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.ixvalio.antecipadosdk.Manager.Authentication.AuthAntecipado;
 import com.ixvalio.antecipadosdk.Manager.Authentication.AuthManager;
@@ -10,6 +11,9 @@ import com.ixvalio.antecipadosdk.R;
 import com.ixvalio.antecipadosdk.Services.API.AntecipadoOAuthAPI;
 import com.ixvalio.antecipadosdk.Utils.ANLog;
 import com.squareup.okhttp.OkHttpClient;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -52,11 +56,16 @@ public class AntecipadoSession implements RequestInterceptor{
             // sent, so the request goes out with a stale token.
             if(!getAuthManager().isTokenValid()){
                 // Request a new token
-                String hash = mContext.getString(R.string.antecipado_hash);
-                AntecipadoOAuthAPI oauth = getoAuthToken();
+                final String hash = mContext.getString(R.string.antecipado_hash);
+                final AntecipadoOAuthAPI oauth = getoAuthToken();
                 // The token call uses its own adapter without this interceptor; routing it through
                 // AntecipadoSession would recurse back into getAuthenticationToken.
-                AntecipadoDataTokenResponse dataTokenResponse = oauth.authorizationToken("Basic " + hash, new TypedString("client_credentials"));
+                AntecipadoDataTokenResponse dataTokenResponse = callOffMainThread(new Callable<AntecipadoDataTokenResponse>() {
+                    @Override
+                    public AntecipadoDataTokenResponse call() {
+                        return oauth.authorizationToken("Basic " + hash, new TypedString("client_credentials"));
+                    }
+                });
 
                 if(dataTokenResponse != null && dataTokenResponse.getStatus().equals("success")){
                     AntecipadoAccessToken data = dataTokenResponse.getData();
@@ -71,6 +80,19 @@ public class AntecipadoSession implements RequestInterceptor{
         }
 
         return token;
+    }
+
+    /**
+     * Retrofit runs interceptors on the calling thread, so a token request made for a call from
+     * the main thread runs on a worker thread, and the caller waits for it.
+     */
+    static <T> T callOffMainThread(Callable<T> call) throws Exception {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            return call.call();
+        }
+        FutureTask<T> task = new FutureTask<T>(call);
+        new Thread(task).start();
+        return task.get();
     }
 
     public AntecipadoOAuthAPI getoAuthToken() {

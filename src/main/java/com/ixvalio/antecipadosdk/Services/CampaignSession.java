@@ -12,6 +12,8 @@ import com.ixvalio.antecipadosdk.Services.API.CampaignOAuthAPI;
 import com.ixvalio.antecipadosdk.Utils.ANLog;
 import com.squareup.okhttp.OkHttpClient;
 
+import java.util.concurrent.Callable;
+
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
@@ -46,9 +48,14 @@ public class CampaignSession implements RequestInterceptor {
         try {
             if(!getAuthManager().isTokenValid()){
                 // Request a new token
-                String digest = getDigest();
-                CampaignOAuthAPI oauth = getoAuthToken();
-                CampaignTokenResponse campaignTokenResponse = oauth.authorizationToken("Basic " + digest);
+                final String digest = getDigest();
+                final CampaignOAuthAPI oauth = getoAuthToken();
+                CampaignTokenResponse campaignTokenResponse = AntecipadoSession.callOffMainThread(new Callable<CampaignTokenResponse>() {
+                    @Override
+                    public CampaignTokenResponse call() {
+                        return oauth.authorizationToken("Basic " + digest);
+                    }
+                });
 
                 // Any non-null response is stored without a status check; a null access token
                 // would be saved and sent as "Bearer null".
