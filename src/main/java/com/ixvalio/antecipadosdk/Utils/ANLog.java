@@ -141,9 +141,15 @@ public class ANLog {
      * Prefixes the message with the calling file and method, e.g. "[ANFonts::applyFont]text".
      */
     private static String buildLogMsg(String message) {
-        // Index 4 assumes a fixed call depth: 0 getStackTrace, 1 buildLogMsg, 2 the level helper,
-        // 3 createLog. Adding or removing a wrapper level shifts which frame is reported.
-        StackTraceElement ste = Thread.currentThread().getStackTrace()[4];
+        // The reported frame is the first one after the last ANLog frame, so the number of
+        // wrapper levels does not affect which frame is reported.
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        int index = 0;
+        for (int i = 0; i < trace.length; i++) {
+            if (trace[i].getClassName().equals(ANLog.class.getName()))
+                index = i + 1;
+        }
+        StackTraceElement ste = trace[index];
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         // getFileName can be null for frames without debug info.
