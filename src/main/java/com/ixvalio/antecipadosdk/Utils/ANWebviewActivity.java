@@ -114,8 +114,10 @@ public class ANWebviewActivity extends ANMasterActivity {
                 return true;
             }
         } else if (id == R.id.action_settings) {
-            // Reload reopens the progress dialog, which is then closed at 100%.
-            mProgressDialog.show();
+            // Reload reopens the progress dialog if it still exists, which is then closed at 100%.
+            if (mProgressDialog != null) {
+                mProgressDialog.show();
+            }
             mWebview.reload();
             return true;
         }
@@ -170,12 +172,15 @@ public class ANWebviewActivity extends ANMasterActivity {
                 // Window progress runs from 0 to 10000, so 50% becomes 5000; the dialog keeps its
                 // 0 to 100 scale.
                 activity.setProgress(progress * 100);
-                // After onStop the dialog is null; the exception this causes is swallowed by the
-                // catch.
-                mProgressDialog.setProgress(progress);
+                // After onStop the dialog is null, so it is skipped.
+                if (mProgressDialog != null) {
+                    mProgressDialog.setProgress(progress);
+                }
                 if(progress == 100){
                     activity.setTitle(R.string.app_name);
-                    mProgressDialog.dismiss();
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
                 }
             }catch (Exception e){
 
