@@ -76,7 +76,7 @@ public class BUSearch extends BUSession {
 			}
 		} catch (Exception e) {
 			if(BUService.isBuModeDebug()) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			}
 			// Any exception thrown while building or sending the request is reported as a 500 with
 			// no response body.
