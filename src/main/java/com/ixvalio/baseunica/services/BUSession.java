@@ -71,9 +71,8 @@ public class BUSession {
 				// The timeout is read here, when the token becomes available, so a change made
 				// after the call but before the token arrives still applies.
 				client.setTimeout(BUService.getBuTimeOut());
-				// The map is used to build the params, and the loop below adds each entry again;
-				// RequestParams.add may then send duplicate keys.
-				RequestParams ps = new RequestParams(params);
+				// The params start empty, and the loop below adds each entry of the map once.
+				RequestParams ps = new RequestParams();
 				// The token travels as a request parameter, not as a header.
 				ps.add("token", token);
 				
@@ -244,7 +243,7 @@ public class BUSession {
 			public void onSuccess(String token) {
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(BUService.getBuTimeOut());
-				RequestParams ps = new RequestParams(params);
+				RequestParams ps = new RequestParams();
 				ps.add("token", token);
 				if (params != null) {
 					for (Map.Entry<String, String> map : params.entrySet()) {
@@ -417,9 +416,8 @@ public class BUSession {
 						int expires = obj.getInt("expires_in");
 
 						// The 100 s margin makes the token expire early. For example,
-						// expires_in=3600 is kept for 3500 s. The multiplication is int, so
-						// expires_in above about 2.1 million overflows.
-						tokenExpirationDate = new Date().getTime() + (expires - 100) * 1000;
+						// expires_in=3600 is kept for 3500 s.
+						tokenExpirationDate = new Date().getTime() + (expires - 100) * 1000L;
 
 						// These calls write the fields that the two lines above already assigned.
 						setToken(token);
@@ -428,7 +426,7 @@ public class BUSession {
 						handler.onSuccess(token);
 
 					} catch (Exception e) {
-						handler.onError(statusCode, headers, responseBody, null);
+						handler.onError(statusCode, headers, responseBody, e);
 					}
 				}
 
