@@ -299,6 +299,7 @@ public class CadastroGrubsterActivity extends ToolbarActivity {
 
     @UiThread
     void logout() {
+        hideDialog();
         LoginManager.getInstance().logOut();
 
         startActivity(new Intent(this, LoginActivity_.class).putExtra("ERRO_USUARIO_NAO_EXISTE", true));
