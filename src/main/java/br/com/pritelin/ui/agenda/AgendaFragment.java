@@ -76,6 +76,24 @@ public class AgendaFragment extends Fragment implements EndlessScrollListener.Fe
         rodapesPrefs.exibirRodape().put(false);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     @Background
     public void buscarConteudos(Integer indice) {
         try {

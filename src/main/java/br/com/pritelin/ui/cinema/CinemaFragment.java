@@ -154,6 +154,24 @@ public class CinemaFragment extends Fragment
         rodapesPrefs.exibirRodape().put(false);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     @Click(R.id.tracarRota)
     void tracarRota() {
 

@@ -118,6 +118,24 @@ public class GuiaDeEstiloFragment extends Fragment {
         rodapesPrefs.exibirRodape().put(false);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
 
     /**
      * Runs 500 ms later on the UI thread and is dropped if the fragment has been detached by then,

@@ -237,6 +237,24 @@ public class LojasAlimentacaoFragment extends Fragment implements PritelinSearch
         rodapesPrefs.exibirRodape().put(false);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        this.adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.adView.destroy();
+        super.onDestroyView();
+    }
+
     /**
      * Closes the other panel first, so at most one filter list is open at a time.
      */

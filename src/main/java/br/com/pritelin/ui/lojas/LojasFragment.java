@@ -138,6 +138,24 @@ public class LojasFragment extends Fragment implements PritelinSearchBar.TextCha
         rodapesPrefs.exibirRodape().put(false);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     @IgnoredWhenDetached
     @UiThread
     void mostrarLojas(final List<Loja> lojas) {

@@ -224,7 +224,20 @@ public class ViewsFragment extends Fragment implements BackListener, EndlessScro
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        adView.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
+        adView.pause();
         super.onPause();
         // Removing the player fragment on pause ends the player. State loss is allowed because the
         // commit may happen after the state is saved.
