@@ -103,7 +103,7 @@ public class BUVerify extends BUSession {
 			}
 		} catch (Exception e) {
 			if(BUService.isBuModeDebug()) {
-				Log.d(TAG, e.getMessage());
+				Log.d(TAG, String.valueOf(e.getMessage()));
 			}
 			
 			handler.onFailure(500, null, e.getLocalizedMessage(), e);
@@ -136,7 +136,7 @@ public class BUVerify extends BUSession {
 			}
 		} catch (Exception e) {
 			if(BUService.isBuModeDebug()) {
-				Log.d(TAG, e.getMessage());
+				Log.d(TAG, String.valueOf(e.getMessage()));
 			}
 			
 			handler.onFailure(500, null, e.getLocalizedMessage(), e);
@@ -160,7 +160,7 @@ public class BUVerify extends BUSession {
 			}
 		} catch (Exception e) {
 			if(BUService.isBuModeDebug()) {
-				Log.d(TAG, e.getMessage());
+				Log.d(TAG, String.valueOf(e.getMessage()));
 			}
 			
 			handler.onFailure(500, null, e.getLocalizedMessage(), e);
@@ -184,7 +184,7 @@ public class BUVerify extends BUSession {
 			}
 		} catch (Exception e) {
 			if(BUService.isBuModeDebug()) {
-				Log.d(TAG, e.getMessage());
+				Log.d(TAG, String.valueOf(e.getMessage()));
 			}
 			
 			handler.onFailure(500, null, e.getLocalizedMessage(), e);
@@ -249,7 +249,7 @@ public class BUVerify extends BUSession {
         } catch (Exception e) {
             
             if(BUService.isBuModeDebug()) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }            
             
             // Every failure in this method, including unexpected exceptions, is reported as 400,
