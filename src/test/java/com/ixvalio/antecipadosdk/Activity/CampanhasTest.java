@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Dados;
 
-/** J48: the campaign list of the home, joining a campaign that asks a question, the profile gate. */
+/** The campaign list of the home, joining a campaign that asks a question, the profile gate. */
 public class CampanhasTest extends Telas {
 
     private CampaignAdapter.CampaignViewHolder linha(ANHomeActivity home, int posicao) {

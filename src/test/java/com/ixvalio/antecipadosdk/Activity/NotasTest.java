@@ -35,7 +35,7 @@ import me.dm7.barcodescanner.zbar.BarcodeFormat;
 import me.dm7.barcodescanner.zbar.Result;
 import stubserver.Dados;
 
-/** J49, J50, J51: a receipt photographed in the campaign the user takes part in, its upload, the list of sent notes. */
+/** A receipt photographed in the campaign the user takes part in, its upload, the list of sent notes. */
 public class NotasTest extends Telas {
 
     private CampaignAdapter.CampaignViewHolder linha(ANHomeActivity home, int posicao) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Dados;
 
-/** J52: the profile tab of the home, its QR code and the profile form it opens (address by CEP search). */
+/** The profile tab of the home, its QR code and the profile form it opens (address by CEP search). */
 public class PerfilTest extends Telas {
 
     private ANHomeActivity perfil() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import stubserver.Dados;
 
-/** J47: the SDK session started by the mall app with the person's token. */
+/** The SDK session started by the mall app with the person's token. */
 public class SessaoTest extends Telas {
 
     @Test
