@@ -545,7 +545,7 @@ public class Sync {
         } else {
             // Only rows that still hold an image id are selected, so each run downloads only what
             // is still missing.
-            List<Loja> listLojas = (List<Loja>) DatabaseRecord.eaggerSelect(Loja.class, "logo LIKE 'imageId=%' OR imagem_restaurante LIKE 'imageId=%'");
+            List<Loja> listLojas = DatabaseRecord.eaggerSelect(Loja.class, "logo LIKE 'imageId=%' OR imagem_restaurante LIKE 'imageId=%'");
 
             if(CollectionUtils.isNotEmpty(listLojas)) {
                 int size = listLojas.size();
@@ -590,7 +590,7 @@ public class Sync {
 
     private void checkImagesOfPromotionsStores() {
         if(NetworkUtil.hasInternetConnection(mContext)) {
-            List<PromotionStore> listPromotionStore = (List<PromotionStore>) DatabaseRecord.eaggerSelect(PromotionStore.class, "url_image LIKE 'imageId=%'");
+            List<PromotionStore> listPromotionStore = DatabaseRecord.eaggerSelect(PromotionStore.class, "url_image LIKE 'imageId=%'");
             if (CollectionUtils.isNotEmpty(listPromotionStore)) {
                 int size = listPromotionStore.size();
                 for (int i = 0; i < size; i++) {
@@ -640,7 +640,7 @@ public class Sync {
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("ALREADY_HAVE_SHOPPING_SERVICE"));
         } else if(!NetworkUtil.hasInternetConnection(mContext)){
         } else {
-            List<ServicoShopping> servicosDB = (List<ServicoShopping>) DatabaseRecord.eaggerListAll(ServicoShopping.class);
+            List<ServicoShopping> servicosDB = DatabaseRecord.eaggerListAll(ServicoShopping.class);
 
             if (CollectionUtils.isNotEmpty(servicosDB)) {
                 for (ServicoShopping servico : servicosDB) {
@@ -673,7 +673,7 @@ public class Sync {
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("ALREADY_HAVE_OTHERS_SERVICE"));
         } else if(!NetworkUtil.hasInternetConnection(mContext)){
         } else {
-            List<CategoriaServicoOutros> servicosDB = (List<CategoriaServicoOutros>) DatabaseRecord.eaggerListAll(CategoriaServicoOutros.class);
+            List<CategoriaServicoOutros> servicosDB = DatabaseRecord.eaggerListAll(CategoriaServicoOutros.class);
 
             if (CollectionUtils.isNotEmpty(servicosDB)) {
                 for (CategoriaServicoOutros servico : servicosDB) {
@@ -735,7 +735,7 @@ public class Sync {
      */
     private void atualizarPontosMapaLojas(List<UpdateMapa.DadosLoja> lojas) {
         for (UpdateMapa.DadosLoja loja : lojas) {
-            List<Loja> lojasDb = (List<Loja>) DatabaseRecord.eaggerSelect(Loja.class, "id_loja = ?", String.valueOf(loja.getId()));
+            List<Loja> lojasDb = DatabaseRecord.eaggerSelect(Loja.class, "id_loja = ?", String.valueOf(loja.getId()));
             if(CollectionUtils.isNotEmpty(lojasDb)){
                 Loja lojaDb = lojasDb.get(0);
 
@@ -752,7 +752,7 @@ public class Sync {
 
     private void atualizarPontosMapaServicos(List<UpdateMapa.DadosLoja> lojas) {
         for (UpdateMapa.DadosLoja loja : lojas) {
-            List<ServicoShopping> servicosDb = (List<ServicoShopping>) DatabaseRecord.eaggerSelect(ServicoShopping.class, "id_servico = ?", String.valueOf(loja.getId()));
+            List<ServicoShopping> servicosDb = DatabaseRecord.eaggerSelect(ServicoShopping.class, "id_servico = ?", String.valueOf(loja.getId()));
             if(CollectionUtils.isNotEmpty(servicosDb)){
                 ServicoShopping servicoDb = servicosDb.get(0);
 

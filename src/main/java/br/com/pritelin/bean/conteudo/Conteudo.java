@@ -44,6 +44,6 @@ public class Conteudo extends DatabaseRecord<Conteudo> implements Serializable {
      * null when none matches.
      */
     public static Conteudo findById(Long id) {
-        return (Conteudo) Select.from(Conteudo.class).where(Condition.prop("id_conteudo").eq(id)).first();
+        return Select.from(Conteudo.class).where(Condition.prop("id_conteudo").eq(id)).first();
     }
 }

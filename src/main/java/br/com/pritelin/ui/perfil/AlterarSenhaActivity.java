@@ -21,7 +21,6 @@ import br.com.pritelin.view.PritelinEditText;
 
 import com.devspark.appmsg.AppMsg;
 import com.facebook.login.LoginManager;
-import com.mobsandgeeks.saripaar.Rule;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
@@ -111,7 +110,7 @@ public class AlterarSenhaActivity extends ToolbarActivity {
             // one field never gets several messages stacked in its error.
             for (ValidationError error : errors) {
                 ((EditText) error.getView())
-                        .setError(((Rule) error.getFailedRules().get(error.getFailedRules().size() - 1))
+                        .setError(error.getFailedRules().get(error.getFailedRules().size() - 1)
                                 .getMessage(getApplicationContext()));
             }
         }

@@ -227,7 +227,7 @@ public class SplashActivity extends AppCompatActivity implements Sync.SyncListen
      */
     @Background
     void iniciarApp() {
-        AnuncioShopping anuncio = (AnuncioShopping) Select.from(AnuncioShopping.class).first();
+        AnuncioShopping anuncio = Select.from(AnuncioShopping.class).first();
 
         if (anuncio != null && hasPritelinCommunication(this)) {
             try {
@@ -468,7 +468,7 @@ public class SplashActivity extends AppCompatActivity implements Sync.SyncListen
         // A null fragmentClazz means a normal launch: an in-date opening item opens the ad screen
         // at once, otherwise the app continues with no delay. This check ignores double-click ads.
         if (fragmentClazz == null) {
-            AnuncioShopping anuncio = (AnuncioShopping) Select.from(AnuncioShopping.class).first();
+            AnuncioShopping anuncio = Select.from(AnuncioShopping.class).first();
             if (anuncio != null && obterAnuncioPorData(anuncio.getAberturas()) != null) {
                 mostrarTelaAnuncio(0);
             } else {

@@ -81,7 +81,7 @@ public class SplashAnuncioActivity extends WebviewActivity {
 
     @UiThread
     void gerarAnuncio() {
-        AnuncioShopping anuncio = (AnuncioShopping) Select.from(AnuncioShopping.class).first();
+        AnuncioShopping anuncio = Select.from(AnuncioShopping.class).first();
         // Images take priority over the native ad; a native ad is requested only when no opening
         // item is in date.
         if(CollectionUtils.isNotEmpty(anuncio.getAberturas()) && obterAnuncioPorData(anuncio.getAberturas()) != null) {
