@@ -64,7 +64,7 @@ public class AgendaAdapter extends EndlessArrayAdapter<Conteudo> {
 
     private void preencherImagem(ImageView view, Conteudo conteudo) {
         if (StringUtils.isNotEmpty(conteudo.getImgDestaque())) {
-            byte[] decodedByte = Base64.decode(conteudo.getImgDestaque(), 0);
+            byte[] decodedByte = Base64.decode(conteudo.getImgDestaque(), Base64.DEFAULT);
             view.setImageBitmap(BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
         } else {
             view.setImageDrawable(null);

@@ -71,7 +71,7 @@ public class DetalhesFilmeActivity extends ToolbarActivity
         // An inline Base64 image takes precedence over the image URL; with neither set, the view
         // keeps whatever the layout gives it.
         if (StringUtils.isNotEmpty(filme.getImagem64())) {
-            byte[] imageBytes = Base64.decode(filme.getImagem64(), 0);
+            byte[] imageBytes = Base64.decode(filme.getImagem64(), Base64.DEFAULT);
             imagem.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
 
         } else if (StringUtils.isNotEmpty(filme.getImagem())) {

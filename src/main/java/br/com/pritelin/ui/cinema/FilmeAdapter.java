@@ -87,7 +87,7 @@ public class FilmeAdapter extends ArrayAdapter<Filme> {
         Picasso.with(mContext).cancelRequest(viewHolder.imagem);
 
         if (StringUtils.isNotEmpty(filme.getImagem64())) {
-            byte[] imageBytes = Base64.decode(filme.getImagem64(), 0);
+            byte[] imageBytes = Base64.decode(filme.getImagem64(), Base64.DEFAULT);
             viewHolder.imagem.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
 
         } else if (StringUtils.isNotEmpty(filme.getImagem())) {

@@ -68,7 +68,7 @@ public class FavoritosAdapter extends ArrayAdapter<Conteudo> {
      */
     private void preencherImagem(ImageView view, String imagem) {
         if (StringUtils.isNotEmpty(imagem)) {
-            byte[] decodedByte = Base64.decode(imagem, 0);
+            byte[] decodedByte = Base64.decode(imagem, Base64.DEFAULT);
             view.setImageBitmap(BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
             view.setVisibility(View.VISIBLE);
         } else {

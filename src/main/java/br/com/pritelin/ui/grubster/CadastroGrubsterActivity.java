@@ -269,7 +269,7 @@ public class CadastroGrubsterActivity extends ToolbarActivity {
 
     private void preencherLogo(ImageView view, String logoBase64) {
         if (StringUtils.isNotEmpty(logoBase64)) {
-            byte[] decodedByte = Base64.decode(logoBase64, 0);
+            byte[] decodedByte = Base64.decode(logoBase64, Base64.DEFAULT);
             view.setImageBitmap(BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
         }
     }

@@ -81,7 +81,7 @@ class CarrosselAdapter extends PagerAdapter {
                 try {
                     // Flag 0 is Base64.DEFAULT. Bad input throws IllegalArgumentException, which
                     // the catch swallows so the page still shows without its image.
-                    byte[] decodedByte = Base64.decode(campaign.getImage(), 0);
+                    byte[] decodedByte = Base64.decode(campaign.getImage(), Base64.DEFAULT);
                     imageViewCampaignImage.setImageBitmap(
                             BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
                 } catch (Exception e) {
@@ -100,7 +100,7 @@ class CarrosselAdapter extends PagerAdapter {
                 ItemCarrosselHome itemHome = (ItemCarrosselHome) mItensCarrossel.get(position);
 
                 byte[] decodedByte =
-                        Base64.decode(itemHome.getImg(), 0);
+                        Base64.decode(itemHome.getImg(), Base64.DEFAULT);
                 imageView.setImageBitmap(
                         BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
             } catch (Exception e) {

@@ -164,7 +164,7 @@ public class MenuLateralFragment extends Fragment {
     private void carregarHomeLogada(View v, Usuario usuario) {
         if(StringUtils.isNotEmpty(usuario.getFoto())) {
             // Flag 0 equals Base64.DEFAULT.
-            byte[] decodedByte = Base64.decode(usuario.getFoto(), 0);
+            byte[] decodedByte = Base64.decode(usuario.getFoto(), Base64.DEFAULT);
 
             ((ImageView)v.findViewById(R.id.fotoUsuario)).setImageBitmap(BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
         }

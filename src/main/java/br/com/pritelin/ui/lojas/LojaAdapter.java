@@ -73,7 +73,7 @@ public class LojaAdapter<T extends Loja> extends ArrayAdapter<T> {
         // is shown instead.
         if (StringUtils.isNotEmpty(loja.getLogo()) && !loja.getLogo().startsWith("imageId")) {
             //logo em Base64
-            byte[] decodedByte = Base64.decode(loja.getLogo(), 0);
+            byte[] decodedByte = Base64.decode(loja.getLogo(), Base64.DEFAULT);
             viewHolder.logo.setImageBitmap(BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
         } else {
             viewHolder.logo.setImageResource(R.drawable.placeholder_store);

@@ -173,7 +173,7 @@ public class PerfilFragment extends DialogFragment {
 
         if (StringUtils.isNotEmpty(usuario.getFoto())) {
             // Flag 0 is Base64.DEFAULT, which matches the encoding in encodeTobase64.
-            byte[] decodedByte = Base64.decode(usuario.getFoto(), 0);
+            byte[] decodedByte = Base64.decode(usuario.getFoto(), Base64.DEFAULT);
             ImageView foto = (ImageView) getView().findViewById(R.id.fotoUsuario);
             foto.setImageBitmap(BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
         }
@@ -446,7 +446,7 @@ public class PerfilFragment extends DialogFragment {
         Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The image is encoded as JPEG at quality 80. Base64.DEFAULT breaks lines in the output,
-        // and Base64.decode with flag 0 in inicializar accepts that.
+        // and Base64.decode with Base64.DEFAULT in inicializar accepts that.
         immagex.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         byte[] b = baos.toByteArray();
         return Base64.encodeToString(b, Base64.DEFAULT);

@@ -54,7 +54,7 @@ public class PromotionStoresAdapter extends RecyclerView.Adapter<PromotionStores
         // Base64 image; an "imageId=" reference is not downloaded yet and shows the placeholder
         Bitmap bitmap = null;
         if (!store.getUrlImage().startsWith("imageId=")) {
-            byte[] bytes = Base64.decode(store.getUrlImage().trim(), 0);
+            byte[] bytes = Base64.decode(store.getUrlImage().trim(), Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
         if (bitmap != null) {

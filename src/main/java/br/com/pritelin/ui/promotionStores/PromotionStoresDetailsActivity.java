@@ -81,7 +81,7 @@ public class PromotionStoresDetailsActivity extends ToolbarActivity {
             }
             // Imagem em Base64; com prefixo imageId= ainda não foi baixada e usa o placeholder
             if(!promotionStore.getUrlImage().startsWith("imageId=")) {
-                final byte[] decodedByte = Base64.decode(promotionStore.getUrlImage().trim(), 0);
+                final byte[] decodedByte = Base64.decode(promotionStore.getUrlImage().trim(), Base64.DEFAULT);
 
                 Bitmap bitmap = BitmapFactory.decodeByteArray(decodedByte,0,decodedByte.length);
 

@@ -73,7 +73,7 @@ public class SplashAnuncioActivity extends WebviewActivity {
         // default alphabet, and then decoded into a bitmap.
         ItemAnuncio itemAnuncio = obterAnuncioPorData(anuncios);
         if (itemAnuncio != null) {
-            byte[] bytesImagem = Base64.decode(itemAnuncio.getImagem().getBytes(), 0);
+            byte[] bytesImagem = Base64.decode(itemAnuncio.getImagem().getBytes(), Base64.DEFAULT);
             Bitmap bitmapAnuncio = BitmapFactory.decodeByteArray(bytesImagem, 0, bytesImagem.length);
             anuncio.setImageBitmap(bitmapAnuncio);
         }

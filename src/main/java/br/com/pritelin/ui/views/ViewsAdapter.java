@@ -62,7 +62,7 @@ public class ViewsAdapter extends EndlessArrayAdapter<Conteudo> {
 		// The image field holds Base64 image bytes. When it is empty, the row's image is
 		// cleared.
 		if (StringUtils.isNotEmpty(conteudo.getImgDestaque())) {
-			byte[] decodedByte = Base64.decode(conteudo.getImgDestaque(), 0);
+			byte[] decodedByte = Base64.decode(conteudo.getImgDestaque(), Base64.DEFAULT);
 			viewHolder.imagem.setImageBitmap(BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
 		} else {
 			viewHolder.imagem.setImageDrawable(null);

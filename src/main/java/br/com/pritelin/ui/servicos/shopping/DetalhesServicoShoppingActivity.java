@@ -109,7 +109,7 @@ public class DetalhesServicoShoppingActivity extends ToolbarActivity {
         // undecoded, so the view keeps whatever image it already had. Any other value is decoded
         // as Base64 with default flags.
         if (!servico.getImagem().startsWith("imageId")) {
-            byte[] decodedByte = Base64.decode(servico.getImagem(), 0);
+            byte[] decodedByte = Base64.decode(servico.getImagem(), Base64.DEFAULT);
 
             imagem.setImageBitmap(BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length));
         }
