@@ -1,6 +1,7 @@
 package com.ixvalio.antecipadosdk.Fragments;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -290,7 +291,7 @@ public class FragmentCampaign extends FragmentBase implements CampaignActionsLis
 
         // A stored CAMPAIGN_TEST flag set to true makes the request include test campaigns. It
         // defaults to false.
-        boolean mode = getActivity().getSharedPreferences(PREF_TEST, 0).getBoolean("CAMPAIGN_TEST", false);
+        boolean mode = getActivity().getSharedPreferences(PREF_TEST, Context.MODE_PRIVATE).getBoolean("CAMPAIGN_TEST", false);
         filter.setShowTest(mode);
 
         CampaignService
@@ -309,9 +310,9 @@ public class FragmentCampaign extends FragmentBase implements CampaignActionsLis
                             // campaigns the user participates in first. Collections.sort is
                             // stable, so within each group the server's distance or endDate order
                             // is preserved. The "all" filter skips this grouping.
-                            if (Build.VERSION.SDK_INT >= 19 && filterStatus != EnumCampaignFilterStatus.ALL) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && filterStatus != EnumCampaignFilterStatus.ALL) {
                                 Collections.sort(listCampaign, new Comparator<Campaign>() {
-                                    @TargetApi(19)
+                                    @TargetApi(Build.VERSION_CODES.KITKAT)
                                     @Override
                                     public int compare(Campaign cmp1, Campaign cmp2) {
                                         return Boolean.compare(cmp2.isParticipating(), cmp1.isParticipating());

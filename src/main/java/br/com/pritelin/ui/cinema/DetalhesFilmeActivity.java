@@ -221,7 +221,7 @@ public class DetalhesFilmeActivity extends ToolbarActivity
                 } catch (ParseException ignored) {
                 }
             }
-        } while (dia < 7);
+        } while (dia < CinemaFragment.MAX_DATES_AVAILABLES);
         return lista;
     }
 

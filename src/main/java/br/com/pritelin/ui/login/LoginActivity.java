@@ -254,7 +254,7 @@ public class LoginActivity extends BaseKillActivity {
 			// an Intent with every non-cancel result code.
 			if (resultCode == Activity.RESULT_OK && data.hasExtra("usuario")) {
 				loginPaypal((Usuario) data.getSerializableExtra("usuario"));
-			} else if (resultCode == 32 && data.hasExtra("usuario")) {
+			} else if (resultCode == PayPalActivity.RESULT_CPF_UNICO && data.hasExtra("usuario")) {
 				confirmarAlteracaoAltenticacao((Usuario) data.getSerializableExtra("usuario"), ((Usuario) data.getSerializableExtra("usuario")).getEmail());
 			} else {
 				showDialog(data.hasExtra("msg") ? data.getStringExtra("msg") : getString(R.string.erro_login_paypal));

@@ -230,7 +230,7 @@ public class OndePareiFragment extends Fragment implements View.OnClickListener 
     void retornoVerFoto(int resultCode) {
         // 100 is the result code that VerFotoActivity is expected to return when the user asks to
         // delete the photo.
-        if (resultCode == 100) {
+        if (resultCode == VerFotoActivity.RESULT_EXCLUIR) {
             excluirMarcacao();
         }
     }

@@ -13,6 +13,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Size;
@@ -32,7 +33,7 @@ import java.util.Arrays;
  * Back camera (camera2 API) previewed on a texture view; each still is saved as a JPEG in the SDK
  * folder and handed to the listener (null when there is no camera session).
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class AntecipadoCameraManager implements TextureView.SurfaceTextureListener, ImageReader.OnImageAvailableListener {
 
     private static final String TAG = "AntecipadoCameraManager";

@@ -47,7 +47,7 @@ public class ANTutorialActivity extends FragmentActivity {
      * the camera type, is never launched from here.
      */
     public static void initTutorial(final Context context, EnumTutorialType type){
-        SharedPreferences pref = context.getSharedPreferences(tutorialPreferences, 0);
+        SharedPreferences pref = context.getSharedPreferences(tutorialPreferences, Context.MODE_PRIVATE);
         boolean showTutorial = false;
 
         if((type ==  EnumTutorialType.TUTORIAL_TYPE_ELETRONIC && pref.getBoolean(keyEletronic, true))
@@ -72,7 +72,7 @@ public class ANTutorialActivity extends FragmentActivity {
      * synchronously.
      */
     private static void savePref(Context context, boolean isEletronic){
-        SharedPreferences prefs = context.getSharedPreferences(tutorialPreferences, 0);
+        SharedPreferences prefs = context.getSharedPreferences(tutorialPreferences, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(isEletronic?keyEletronic:keyCupom, false);
         editor.commit();

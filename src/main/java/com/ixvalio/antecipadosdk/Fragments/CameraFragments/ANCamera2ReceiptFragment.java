@@ -3,6 +3,7 @@ package com.ixvalio.antecipadosdk.Fragments.CameraFragments;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ import com.ixvalio.antecipadosdk.Utils.ANLog;
 
 import java.io.File;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ANCamera2ReceiptFragment extends FragmentBase implements View.OnClickListener, OnCaptureImageListener {
 
     private AutoFitTextureView textureView_receipt_camera;

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import br.com.pritelin.R;
 import br.com.pritelin.integration.service.mapper.PritelinServiceMapper;
 import br.com.pritelin.natal.ui.BaseActivity;
+import br.com.pritelin.natal.ui.home.ChristmasMainActivity;
 import br.com.pritelin.push.PushManager;
 import br.com.pritelin.toolbox.AnalyticsTracker;
 
@@ -252,13 +253,13 @@ public class TakePictureActivity extends BaseActivity {
                 for (int p : permissionsNeeded) {
                     Intent data = new Intent();
                     if (p == PERMISSION_WRITE_EXTERNAL_STORAGE) {
-                        data.putExtra("PERMISSION_DENIED", 1002);
+                        data.putExtra("PERMISSION_DENIED", ChristmasMainActivity.PERMISSION_WRITE_EXTERNAL_DENIED);
                         setResult(RESULT_OK, data);
 
                     } else {
                         // This result is replaced by the setResult two lines below.
-                        setResult(1001);
-                        data.putExtra("PERMISSION_DENIED", 1001);
+                        setResult(ChristmasMainActivity.PERMISSION_CAMERA_DENIED);
+                        data.putExtra("PERMISSION_DENIED", ChristmasMainActivity.PERMISSION_CAMERA_DENIED);
                         setResult(RESULT_OK, data);
 
                     }
@@ -377,9 +378,9 @@ public class TakePictureActivity extends BaseActivity {
                 } else {
                     // Permission Denied
                     Intent data = new Intent();
-                    // The caller reads 1003 as a denial after an explicit request, 1001 as camera
-                    // and 1002 as storage refused earlier.
-                    data.putExtra("PERMISSION_DENIED", 1003);
+                    // The caller reads ALL_PERMISSIONS_DENIED as a denial after an explicit
+                    // request, and the camera and storage values as a permission refused earlier.
+                    data.putExtra("PERMISSION_DENIED", ChristmasMainActivity.ALL_PERMISSIONS_DENIED);
                     setResult(RESULT_OK, data);
 
                     mIsPerssionDenied = true;
