@@ -77,11 +77,9 @@ public class CacheManagerHelper {
         try {
             ObjectInputStream ois = new ObjectInputStream(fis);
 
-            Object object;
             // The caller must cast the result; a class change since writing surfaces as
             // ClassNotFoundException or InvalidClassException.
-            object = ois.readObject();
-            return object;
+            return ois.readObject();
         } finally {
             fis.close();
         }

@@ -152,16 +152,14 @@ public class FragmentBase extends Fragment {
     }
 
     protected AlertDialog createQuestionDialog(String title, String text, String positiveButton, DialogInterface.OnClickListener positiveListener, String negativeButton, DialogInterface.OnClickListener negativeListener) {
-        AlertDialog retorno;
         hideLoader();
         // The dialog is only created, not shown; the caller must call show().
-        retorno = AlertHelper.create(this.mActivity)
+        return AlertHelper.create(this.mActivity)
                 .setTitle(title)
                 .setMessage(text)
                 .setPositiveButton(positiveButton, positiveListener)
                 .setNegativeButton(negativeButton, negativeListener)
                 .create();
-        return retorno;
     }
 
     protected void hideKeyboard() {

@@ -105,8 +105,7 @@ public class UploadInvoice extends Model {
     }
 
     public static boolean existsInvoiceUpload(InvoiceData novaInvoice) {
-        boolean result = getUploadFromInvoice(novaInvoice) != null;
-        return result;
+        return getUploadFromInvoice(novaInvoice) != null;
     }
 
     public static boolean existsInvoiceUpload() {

@@ -305,11 +305,10 @@ public class CadastroActivity extends ToolbarActivity {
     }
 
     private Usuario criarUsuario() {
-        Usuario usuario = Usuario.builder().nome(nome.getText().toString()).sobrenome(sobrenome.getText().toString())
+        return Usuario.builder().nome(nome.getText().toString()).sobrenome(sobrenome.getText().toString())
                 .cpf(cpf.getCleanText()).email(email.getText().toString()).senha(senha.getText().toString())
                 .aceiteEmail(aceitoEmail.isChecked() ? "1" : "0").shopping(idShopping).token(pushManager.registrarPush())
                 .deviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).build();
-        return usuario;
     }
 
     @UiThread

@@ -443,11 +443,10 @@ public class PerfilFragment extends DialogFragment {
 
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The image is encoded as JPEG at quality 80. Base64.DEFAULT breaks lines in the output,
         // and Base64.decode with Base64.DEFAULT in inicializar accepts that.
-        immagex.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         byte[] b = baos.toByteArray();
         return Base64.encodeToString(b, Base64.DEFAULT);
     }

@@ -25,8 +25,7 @@ public final class Inicio {
 
     public static Application app() throws Exception {
         Telas.servidorNovo("aparelho-inicio");
-        Application app = RuntimeEnvironment.getApplication();
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     /** The user the stand-in knows, saved as a sign-in saves it. */

@@ -44,8 +44,7 @@ public class CharactersAdapter extends RecyclerView.Adapter<CharactersAdapter.Vi
         // Inflated with the parent for layout params but not attached, since RecyclerView attaches
         // the view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.christmas_home_character_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
