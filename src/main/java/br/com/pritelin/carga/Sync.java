@@ -666,9 +666,9 @@ public class Sync {
     private void atualizarServicosOutros(List<CategoriaServicoOutros> servicosOutros) {
         int numberOfServiceUpdated = 0;
         if (servicosOutros != null) {
-            for (CategoriaServicoOutros servico : servicosOutros) {
-                DatabaseRecord.deleteAll(CategoriaServicoOutros.class, "id_categoria = ?", String.valueOf(servico.getIdCategoria()));
-                servico.save();
+            for (CategoriaServicoOutros categoria : servicosOutros) {
+                DatabaseRecord.deleteAll(CategoriaServicoOutros.class, "id_categoria = ?", String.valueOf(categoria.getIdCategoria()));
+                categoria.save();
             }
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("ALREADY_HAVE_OTHERS_SERVICE"));
         } else if(!NetworkUtil.hasInternetConnection(mContext)){
@@ -676,17 +676,17 @@ public class Sync {
             List<CategoriaServicoOutros> servicosDB = DatabaseRecord.eaggerListAll(CategoriaServicoOutros.class);
 
             if (CollectionUtils.isNotEmpty(servicosDB)) {
-                for (CategoriaServicoOutros servico : servicosDB) {
+                for (CategoriaServicoOutros categoria : servicosDB) {
                     // The parent category is saved after each picture, since the child services
                     // are stored through it.
-                    for (ServicoOutros servicoOutros : servico.getServicos()) {
+                    for (ServicoOutros servicoOutros : categoria.getServicos()) {
                         String imageId = servicoOutros.getImgServico();
                         if (!TextUtils.isEmpty(imageId)) {
                             if (imageId.startsWith("imageId=")) {
                                 String imageBase64 = mPritelinServiceMapper.getImageFromServer(imageId);
                                 if (!TextUtils.isEmpty(imageBase64)) {
                                     servicoOutros.setImgServico(imageBase64);
-                                    servico.save();
+                                    categoria.save();
                                     numberOfServiceUpdated++;
                                 }
                             }
@@ -750,14 +750,14 @@ public class Sync {
         }
     }
 
-    private void atualizarPontosMapaServicos(List<UpdateMapa.DadosLoja> lojas) {
-        for (UpdateMapa.DadosLoja loja : lojas) {
-            List<ServicoShopping> servicosDb = DatabaseRecord.eaggerSelect(ServicoShopping.class, "id_servico = ?", String.valueOf(loja.getId()));
+    private void atualizarPontosMapaServicos(List<UpdateMapa.DadosLoja> servicos) {
+        for (UpdateMapa.DadosLoja servico : servicos) {
+            List<ServicoShopping> servicosDb = DatabaseRecord.eaggerSelect(ServicoShopping.class, "id_servico = ?", String.valueOf(servico.getId()));
             if(CollectionUtils.isNotEmpty(servicosDb)){
                 ServicoShopping servicoDb = servicosDb.get(0);
 
                 List<IntegerDB> pontos = new ArrayList<>();
-                for (Integer ponto : loja.getPontos()){
+                for (Integer ponto : servico.getPontos()){
                     pontos.add(new IntegerDB(ponto));
                 }
 

@@ -46,7 +46,7 @@ public class HomeItemView extends RelativeLayout {
         a.recycle();
 
         // A null result keeps the layout's own typeface for both texts.
-        Typeface jsnsRegFont = Typefaces.get(context, "fonts/JosefinSansBold.ttf");
+        Typeface jsnsBoldFont = Typefaces.get(context, "fonts/JosefinSansBold.ttf");
 
         // Inflates a home item
         LayoutInflater inflater =
@@ -61,9 +61,9 @@ public class HomeItemView extends RelativeLayout {
         mLegenda = (TextView) findViewById(R.id.legenda);
         mLegenda.setText(atributoLegenda);
 
-        if (jsnsRegFont != null) {
-            mTitulo.setTypeface(jsnsRegFont);
-            mLegenda.setTypeface(jsnsRegFont);
+        if (jsnsBoldFont != null) {
+            mTitulo.setTypeface(jsnsBoldFont);
+            mLegenda.setTypeface(jsnsBoldFont);
         }
 
         mImagem = (ImageView) findViewById(R.id.imagem);

@@ -321,10 +321,10 @@ public class CinemaFragment extends Fragment
 
                 List<Sessao> sessoes = f.getSessoes();
 
-                for (Sessao sessoes1 : sessoes) {
+                for (Sessao sessao : sessoes) {
 
                     try {
-                        Date d = new SimpleDateFormat(DATE_COMPLETE_FORMAT).parse(sessoes1.getDataComplete());
+                        Date d = new SimpleDateFormat(DATE_COMPLETE_FORMAT).parse(sessao.getDataComplete());
 
                         // Sessions that fail to parse are skipped silently and never enable a
                         // date.

@@ -320,7 +320,7 @@ public class ChristmasMainActivity extends BaseActivity {
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         // The request code is reused for retries, so every camera attempt reports back through
         // onResultCameraPermission.
-        TakePictureActivity_.intent(this).retry(false).startForResult(CAMERA_RESULT_OK);
+        TakePictureActivity_.intent(this).retry(false).startForResult(RC_CAMERA);
     }
 
     @Click(R.id.text_view_close)
@@ -390,7 +390,7 @@ public class ChristmasMainActivity extends BaseActivity {
      * 1000 is the request code for the camera screen; 1001 to 1003 are the values it puts in the
      * PERMISSION_DENIED extra.
      */
-    public static final int CAMERA_RESULT_OK = 1000;
+    public static final int RC_CAMERA = 1000;
     public static final int PERMISSION_CAMERA_DENIED = 1001;
     public static final int PERMISSION_WRITE_EXTERNAL_DENIED = 1002;
     public static final int ALL_PERMISSIONS_DENIED = 1003;
@@ -403,7 +403,7 @@ public class ChristmasMainActivity extends BaseActivity {
      * @param resultCode
      * @param data
      */
-    @OnActivityResult(CAMERA_RESULT_OK)
+    @OnActivityResult(RC_CAMERA)
     void onResultCameraPermission(final int resultCode, final Intent data) {
 
         if (RESULT_OK == resultCode && data != null) {
@@ -421,7 +421,7 @@ public class ChristmasMainActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     TakePictureActivity_
                                             .intent(ChristmasMainActivity.this)
-                                            .retry(true).startForResult(CAMERA_RESULT_OK);
+                                            .retry(true).startForResult(RC_CAMERA);
                                 }
                             })
                             .show();
@@ -437,7 +437,7 @@ public class ChristmasMainActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     TakePictureActivity_
                                             .intent(ChristmasMainActivity.this)
-                                            .retry(true).startForResult(CAMERA_RESULT_OK);
+                                            .retry(true).startForResult(RC_CAMERA);
                                 }
                             })
                             .show();
