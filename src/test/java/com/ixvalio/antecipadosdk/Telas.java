@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -114,6 +115,22 @@ public abstract class Telas implements AntecipadoResultListener {
     private <T extends Activity> T mostrar(ActivityController<T> tela) {
         telas.add(tela);
         return tela.setup().get();
+    }
+
+    /** The screen as the system brings it back after ending the app's process in the background. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T restaurar(T tela) {
+        Bundle estado = new Bundle();
+        for (ActivityController<?> antiga : telas) {
+            if (antiga.get() == tela) {
+                antiga.saveInstanceState(estado).pause().stop().destroy();
+                telas.remove(antiga);
+                break;
+            }
+        }
+        ActivityController<T> nova = Robolectric.buildActivity((Class<T>) tela.getClass(), tela.getIntent());
+        telas.add(nova);
+        return nova.setup(estado).get();
     }
 
     /** Waits for the next screen the given one opens, and shows it. */

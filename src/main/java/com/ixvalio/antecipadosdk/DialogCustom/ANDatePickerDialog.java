@@ -75,11 +75,15 @@ public class ANDatePickerDialog extends DialogFragment implements DatePickerDial
     }
 
     /**
-     * Returns the dialog built in initialize; if the fragment is recreated by the system without
-     * newInstance, this is null.
+     * Returns the dialog built in initialize; a fragment recreated by the system without
+     * newInstance builds it again, with the activity that shows it as the callback.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mDatePickerDialog == null) {
+            mCallBack = (DatePickerDialog.OnDateSetListener) getActivity();
+            createDatePickerDialog(getActivity());
+        }
         return getDatePickerDialog();
     }
 

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -17,6 +21,8 @@ import android.widget.TextView;
 import com.ixvalio.antecipadosdk.Model.User;
 import com.ixvalio.antecipadosdk.R;
 import com.ixvalio.antecipadosdk.Telas;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +68,21 @@ public class PerfilTest extends Telas {
         assertEquals("Diretora", User.getAccount().getOccupation());
         assertEquals("Diretora", Dados.procurar(Dados.get().objeto("antecipado").getAsJsonArray("usuarios"), "id", "u1")
                 .get("occupation").getAsString());
+    }
+
+    @Test
+    public void dataDeNascimentoEscolhidaDepoisQueOSistemaRecriaOSeletor() {
+        ANHomeActivity home = perfil();
+        home.findViewById(R.id.button_personinfo_edit).performClick();
+        ANPersonUpdateActivity form = proxima(home);
+        ((TextInputLayout) form.findViewById(R.id.inputlayout_personupdate_birthdate)).getEditText().performClick();
+
+        ANPersonUpdateActivity restaurado = restaurar(form);
+        DatePickerDialog seletor = (DatePickerDialog) ((DialogFragment) restaurado.getFragmentManager().findFragmentByTag("birthDate")).getDialog();
+        seletor.updateDate(1990, Calendar.MAY, 20);
+        seletor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20/05/1990", texto(restaurado, R.id.inputlayout_personupdate_birthdate));
     }
 
     @Test
