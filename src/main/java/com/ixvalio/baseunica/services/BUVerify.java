@@ -8,7 +8,9 @@ import com.ixvalio.baseunica.types.BUTypeDocument;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 /*
@@ -243,8 +245,11 @@ public class BUVerify extends BUSession {
                 }
 
                 String hash = BUUtils.buEncodeURL(params);
+                Map<String, String> captchaParams = new HashMap<String, String>();
+                captchaParams.put("session", session);
+                captchaParams.put("captcha", captcha);
                 
-                this.sendGetRequest(null, consultaURL + hash, handler);   
+                this.sendGetRequest(captchaParams, consultaURL + hash, handler);   
 	        }
         } catch (Exception e) {
             
