@@ -27,6 +27,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.IgnoredWhenDetached;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
@@ -81,8 +82,8 @@ public class LoginPaypalFragment extends Fragment {
     }
 
     /**
-     * Any status other than OK, STATUS3 or LOGOFF, or a ConnectionException, leaves the screen as
-     * is with the spinner still showing.
+     * Any status other than OK, STATUS3 or LOGOFF leaves the screen as is with the spinner still
+     * showing; a ConnectionException hides it and tells the user.
      */
     @Background void obterUrlPagamento() {
         try {
@@ -97,7 +98,14 @@ public class LoginPaypalFragment extends Fragment {
                 logout();
             }
         } catch (ConnectionException e) {
+            falhaConexao();
         }
+    }
+
+    @IgnoredWhenDetached
+    @UiThread void falhaConexao() {
+        progress.setVisibility(View.GONE);
+        showDialog(getString(R.string.erro), getString(R.string.erro_interno));
     }
 
     @UiThread void abrirLoginPaypal(String urlPagamento) {

@@ -116,6 +116,20 @@ public class EstacionamentoTest {
     }
 
     @Test
+    public void falhaAoPedirOVinculoEscondeAEsperaEAvisa() {
+        entrar(JOAO, false);
+        // the server fails on the link request
+        Dados.get().raiz.remove("sessoesPaypal");
+        MainActivity_ main = estacionamento();
+        Esperar.ate(() -> main.findViewById(R.id.continuar) != null);
+        main.findViewById(R.id.continuar).performClick();
+
+        Esperar.ate(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(app.getString(R.string.erro_interno), dialogo());
+        assertEquals(View.GONE, main.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
     public void pagaTicketLidoComCpfNaNota() {
         entrar(MARIA, true);
         MainActivity_ main = estacionamento();
