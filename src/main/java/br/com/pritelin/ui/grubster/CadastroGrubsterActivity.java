@@ -21,6 +21,7 @@ import br.com.pritelin.ui.ToolbarActivity;
 import br.com.pritelin.ui.login.LoginActivity_;
 import br.com.pritelin.view.PritelinEditText;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.login.LoginManager;
 import com.mobsandgeeks.saripaar.Rule;
 import com.mobsandgeeks.saripaar.ValidationError;
@@ -146,14 +147,17 @@ public class CadastroGrubsterActivity extends ToolbarActivity {
                 .first();
         preencherLogo(imagemRestaurante, loja.getImagemRestaurante());
 
+        boolean primeiraVez = mValidator == null;
         mValidator = new Validator(this);
         mValidator.setValidationListener(mValidationListener);
 
-        Usuario usuario = Usuario.findUnique();
-        preencheDados(usuario);
+        if (primeiraVez) {
+            Usuario usuario = Usuario.findUnique();
+            preencheDados(usuario);
 
-        // Switches between the 8-digit and 9-digit mask patterns as the phone number is typed.
-        telefone.addTextChangedListener(MascaraEditText.insert("(##)####-####", "(##)#####-####", telefone));
+            // Switches between the 8-digit and 9-digit mask patterns as the phone number is typed.
+            telefone.addTextChangedListener(MascaraEditText.insert("(##)####-####", "(##)#####-####", telefone));
+        }
         logAnalyticsScreenView();
     }
 
@@ -230,8 +234,8 @@ public class CadastroGrubsterActivity extends ToolbarActivity {
     }
 
     /**
-     * Runs off the UI thread; the push token is requested here too. Server and data errors leave
-     * the progress dialog showing, while a LogoffException sends the user back to login.
+     * Runs off the UI thread; the push token is requested here too. Server and data errors hide
+     * the progress dialog and are shown, while a LogoffException sends the user back to login.
      */
     @Background
     void atualizarCadastro(Usuario usuario) {
@@ -246,7 +250,7 @@ public class CadastroGrubsterActivity extends ToolbarActivity {
                     .telefone(usuario.getTelefone())
                     .cpf(usuario.getCpf())
                     .cep(usuario.getCep())
-                    .aceiteEmail(usuario.getEmail())
+                    .aceiteEmail(usuario.getAceitaEmail())
                     .shopping(usuario.getShopping())
                     .token(pushManager.registrarPush())
                     .redeSocial(usuario.getRedeSocial())
@@ -256,7 +260,10 @@ public class CadastroGrubsterActivity extends ToolbarActivity {
             // The local user is saved only after the server accepts the profile.
             usuario.save();
             continuar();
-        } catch (ServerException | DataException ignored) {
+        } catch (ServerException e) {
+            erro(getString(R.string.erro_interno));
+        } catch (DataException e) {
+            erro(e.getMessage());
         } catch (LogoffException e) {
             logout();
         }
@@ -298,6 +305,12 @@ public class CadastroGrubsterActivity extends ToolbarActivity {
     }
 
     @UiThread
+    void erro(String mensagem) {
+        hideDialog();
+        new MaterialDialog.Builder(this).title("Oops!").content(mensagem).positiveText("OK").build().show();
+    }
+
+    @UiThread
     void logout() {
         hideDialog();
         LoginManager.getInstance().logOut();
@@ -306,8 +319,7 @@ public class CadastroGrubsterActivity extends ToolbarActivity {
     }
 
     /**
-     * Re-runs afterViews whenever the connection returns, which fills the fields again and
-     * overwrites any edits.
+     * Re-runs afterViews whenever the connection returns; the fields keep what was typed.
      */
     @Override
     public void showConnectionIndicator(boolean hasConnection) {

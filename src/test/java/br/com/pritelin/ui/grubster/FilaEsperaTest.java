@@ -1,8 +1,11 @@
 package br.com.pritelin.ui.grubster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import br.com.pritelin.R;
 import br.com.pritelin.bean.grubster.HorarioChamadaEspera;
+import br.com.pritelin.bean.usuario.Usuario;
 import br.com.pritelin.host.Esperar;
 import br.com.pritelin.integration.bean.grubster.reserva.Reserva;
 import br.com.pritelin.integration.service.mapper.grubster.GrubsterServiceMapper_;
@@ -20,6 +24,7 @@ import br.com.pritelin.ui.MainActivity_;
 
 import android.content.Intent;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.orm.query.Select;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Dados;
@@ -96,6 +102,41 @@ public class FilaEsperaTest {
         assertNull(ShadowDialog.getLatestDialog());
         // out of the queue again, for the tests that count the places after this one
         GrubsterServiceMapper_.getInstance_(RuntimeEnvironment.getApplication()).sairDaFila(501L, email);
+    }
+
+    @Test
+    public void cadastroSemTelefoneGuardaODigitadoMostraARecusaEEnviaOAceiteDeEmail() throws Exception {
+        Dados.reset();
+        Telas.restaurante(501, "Cantina Bella Massa");
+        Usuario joao = new Usuario();
+        joao.setNome("João");
+        joao.setEmail("joao@exemplo.com.br");
+        joao.setAceitaEmail("0");
+        // Maria's CPF: the server refuses the profile
+        joao.setCpf("52998224725");
+        joao.save();
+        ActivityController<CadastroGrubsterActivity_> tela = Robolectric.buildActivity(CadastroGrubsterActivity_.class,
+                CadastroGrubsterActivity_.intent(RuntimeEnvironment.getApplication()).idLoja(501L).quantidadePessoas(2)
+                        .continarPara(CadastroGrubsterActivity.ContinarPara.ESPERA).get()).setup();
+        EditText telefone = (EditText) tela.get().findViewById(R.id.telefone);
+        telefone.setText("17988887777");
+        // back from another app, what was typed stays
+        tela.pause().resume();
+        assertEquals("(17)98888-7777", telefone.getText().toString());
+
+        tela.get().findViewById(R.id.reservar).performClick();
+        MaterialDialog recusa = br.com.pritelin.ui.Telas.dialogo(null);
+        assertEquals("Este CPF já está cadastrado em outra conta.", recusa.getContentView().getText().toString());
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialogo instanceof ProgressDialog && dialogo.isShowing());
+        }
+
+        joao.setCpf("11144477735");
+        joao.save();
+        tela.get().findViewById(R.id.reservar).performClick();
+        JsonObject noServidor = Dados.procurar(Dados.get().lista("usuarios"), "email", "joao@exemplo.com.br");
+        Esperar.ate(() -> "(17)98888-7777".equals(noServidor.get("telefone").getAsString()));
+        assertEquals("0", noServidor.get("aceiteEmail").getAsString());
     }
 
     @Test
