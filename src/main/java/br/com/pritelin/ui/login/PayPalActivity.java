@@ -96,7 +96,7 @@ public class PayPalActivity extends ToolbarActivity {
                 showErrorDialog(getString(R.string.erro_rede_social));
             }
         } catch (ConnectionException e) {
-            //TODO mostrar mensagem de erro
+            showErrorDialog(getString(R.string.erro_rede_social));
         }
     }
 
@@ -209,6 +209,9 @@ public class PayPalActivity extends ToolbarActivity {
 
     @UiThread
     void showProgress() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new MaterialDialog.Builder(this).content(R.string.aguarde).progress(true, 0).cancelable(false).show();
     }
 

@@ -11,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import br.com.pritelin.R;
 import br.com.pritelin.bean.usuario.Usuario;
@@ -25,12 +28,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Dados;
 
@@ -146,6 +153,40 @@ public class LoginActivityTest {
         JsonObject conta = contaNoServidor("maria.fb@exemplo.com.br");
         assertEquals("52998224725", conta.get("cpf").getAsString());
         assertEquals("2", conta.get("idRedeSocial").getAsString());
+    }
+
+    private PayPalActivity_ paypal() {
+        clicar(tela, R.id.signInPaypal);
+        return Telas.abrir(PayPalActivity_.class, shadowOf(tela).getNextStartedActivityForResult().intent);
+    }
+
+    /** What the dialogs still showing say. */
+    private static Set<String> abertos() {
+        Set<String> textos = new HashSet<>();
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+            if (dialogo.isShowing()) {
+                textos.add(((MaterialDialog) dialogo).getContentView().getText().toString());
+            }
+        }
+        return textos;
+    }
+
+    @Test
+    public void paypalTiraAEsperaQuandoAPaginaAbre() {
+        WebView web = (WebView) paypal().findViewById(R.id.loginPayPalWebView);
+        Telas.esperar(() -> shadowOf(web).getLastLoadedUrl() != null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptySet(), abertos());
+    }
+
+    @Test
+    public void paypalAvisaQuandoOServidorNaoDaOLink() {
+        // the server fails on the link request
+        Dados.get().raiz.remove("sessoesPaypal");
+        String erro = paypal().getString(R.string.erro_rede_social);
+        Telas.esperar(() -> abertos().contains(erro));
+        assertEquals(Collections.singleton(erro), abertos());
     }
 
     @Test
