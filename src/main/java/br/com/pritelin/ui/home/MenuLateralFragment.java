@@ -239,13 +239,16 @@ public class MenuLateralFragment extends Fragment {
             mDrawerLayout.closeDrawer(mFragmentContainerView);
 
         if (mCallbacks != null) {
-            // The 300 ms delay lets the drawer close animation run before the content changes.
+            // The 300 ms delay lets the drawer close animation run before the content changes; a
+            // fragment detached meanwhile switches nothing.
             if (mDrawerLayout != null) {
                 // Troca o fragment 300ms depois de fechar o drawer
                 mDrawerLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        trocarFragmento(position);
+                        if (mCallbacks != null) {
+                            trocarFragmento(position);
+                        }
                     }
                 }, 300);
             } else {
@@ -255,11 +258,11 @@ public class MenuLateralFragment extends Fragment {
     }
 
     private void trocarFragmento(int position) {
-        // The profile header opens login for visitors, finishing this activity, and the profile
-        // screen otherwise.
+        // The profile header opens login for visitors or when no user is stored, finishing this
+        // activity, and the profile screen otherwise.
         if (position == PERFIL_SELECIONADO) {
-        	// Assumes a stored user exists; a null user here throws.
-        	if (Usuario.findUnique().isVisitante()) {
+        	Usuario usuario = Usuario.findUnique();
+        	if (usuario == null || usuario.isVisitante()) {
         		AnalyticsTracker.getInstance().trackEvent(getActivity().getApplication(), R.string.analytics_category_login, R.string.analytics_action_do_login, 
         				R.string.analytics_label_menu, AnalyticsTracker.DEFAULT_EVENT_VALUE);
                 LoginActivity_.intent(this).start();
@@ -307,8 +310,7 @@ public class MenuLateralFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared so a delayed switch after detach does not call into the old activity;
-        // trocarFragmento still dereferences it in the profile and default branches.
+        // Cleared so a delayed switch after detach does not call into the old activity.
         mCallbacks = null;
     }
 

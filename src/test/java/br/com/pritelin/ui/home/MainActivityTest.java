@@ -9,7 +9,9 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import br.com.pritelin.R;
+import br.com.pritelin.bean.usuario.Usuario;
 import br.com.pritelin.ui.MainActivity;
+import br.com.pritelin.ui.MainActivity_;
 import br.com.pritelin.ui.login.LoginActivity_;
 import br.com.pritelin.natal.ui.home.ChristmasMainActivity_;
 import br.com.pritelin.ui.perfil.PerfilFragment_;
@@ -21,7 +23,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +80,23 @@ public class MainActivityTest {
     public void cabecalhoAbreOPerfil() throws Exception {
         MainActivity main = (MainActivity) Inicio.principal();
         assertEquals(PerfilFragment_.class, abrir(main, PerfilFragment_.class, () -> main.findViewById(R.id.usuario).performClick()));
+    }
+
+    @Test
+    public void cabecalhoSemUsuarioGuardadoLevaAoLogin() throws Exception {
+        MainActivity main = (MainActivity) Inicio.principal();
+        Usuario.findUnique().delete();
+        assertEquals(LoginActivity_.class, abrir(main, LoginActivity_.class, () -> main.findViewById(R.id.usuario).performClick()));
+    }
+
+    @Test
+    public void telaFechadaLogoDepoisDoToqueNoMenuNaoTrocaNada() throws Exception {
+        Inicio.app();
+        Inicio.entrar();
+        ActivityController<MainActivity_> tela = Robolectric.buildActivity(MainActivity_.class).setup();
+        ListView menu = (ListView) tela.get().findViewById(R.id.itensMenu);
+        menu.performItemClick(menu, 0, 0);
+        tela.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 }
