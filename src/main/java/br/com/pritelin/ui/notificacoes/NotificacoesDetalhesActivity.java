@@ -76,8 +76,8 @@ public class NotificacoesDetalhesActivity extends BaseNotificacoes implements Yo
     void afterViews(){
         initToolbar();
 
-        // Takes the first local Mensagem whose id_notificacao matches. It can be null, and
-        // preencherConteudo dereferences it without a check.
+        // Takes the first local Mensagem whose id_notificacao matches. It is null once the message
+        // is no longer stored, and the screen then closes.
         mensagem = Select.from(Mensagem.class).where(Condition.prop("id_notificacao").eq(idNotificacao)).first();
 
         if (mensagem != null) {
@@ -86,9 +86,10 @@ public class NotificacoesDetalhesActivity extends BaseNotificacoes implements Yo
             // A null title is replaced with an empty string here, so the analytics screen name
             // never holds "null".
             AnalyticsTracker.getInstance().trackScreen(getApplication(), getString(R.string.analytics_notification_details, mensagem.getDataHtml() == null ? "" : mensagem.getDataHtml()), dimensions);
+            preencherConteudo();
+        } else {
+            finish();
         }
-
-        preencherConteudo();
     }
 
     @Click(R.id.irPara)

@@ -82,5 +82,9 @@ public class NotificacoesTest {
         lista.getChildAt(0).findViewById(R.id.excluir).performClick();
         assertEquals(1L, Select.from(Mensagem.class).count());
         assertEquals(1, lista.getAdapter().getCount());
+
+        // a detail brought back for a message no longer stored (purged as expired) closes
+        assertTrue(Robolectric.buildActivity(NotificacoesDetalhesActivity_.class,
+                NotificacoesDetalhesActivity_.intent(app).idNotificacao("velha").get()).setup().get().isFinishing());
     }
 }
