@@ -14,10 +14,12 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonObject;
 import com.ixvalio.antecipadosdk.Activity.Adapters.CampaignAdapter;
 import com.ixvalio.antecipadosdk.Activity.Camera.ANMultCamera;
+import com.ixvalio.antecipadosdk.Activity.Tutorial.ANTutorialActivity;
 import com.ixvalio.antecipadosdk.Background.CampaignUploadService;
 import com.ixvalio.antecipadosdk.Fragments.CameraFragments.ANCameraEletronicFragment;
 import com.ixvalio.antecipadosdk.Fragments.CameraFragments.ANCameraReceiptFragment;
 import com.ixvalio.antecipadosdk.Enums.EnumDocumentStatus;
+import com.ixvalio.antecipadosdk.Enums.EnumTutorialType;
 import com.ixvalio.antecipadosdk.Model.API.CampaignAPI.DocumentUploadRequest;
 import com.ixvalio.antecipadosdk.Model.Entity.CameraImage;
 import com.ixvalio.antecipadosdk.Model.InvoiceData;
@@ -27,6 +29,7 @@ import com.ixvalio.antecipadosdk.Utils.BitmapHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -132,6 +135,16 @@ public class NotasTest extends Telas {
                 && InvoiceData.getAllForCampaign(1).get(0).getDocumentId() != null
                 && InvoiceData.getAllForCampaign(1).get(1).getDocumentId() != null);
         assertEquals(2, Dados.get().objeto("antecipado").getAsJsonArray("documentos").size());
+    }
+
+    @Test
+    public void tutorialDoCupomVoltaDepoisQueOSistemaEncerraOApp() {
+        // as the help screen opens it
+        ANTutorialActivity tutorial = abrir(new Intent(RuntimeEnvironment.getApplication(), ANTutorialActivity.class)
+                .putExtra(ANTutorialActivity.TUTORIALTYPE, EnumTutorialType.TUTORIAL_TYPE_COUPON));
+
+        ANTutorialActivity restaurado = restaurar(tutorial);
+        assertTrue(restaurado.findViewById(R.id.imageview_tutorial_next).isShown());
     }
 
     @Test

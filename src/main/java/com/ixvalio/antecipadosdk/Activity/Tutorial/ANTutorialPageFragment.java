@@ -14,11 +14,13 @@ import com.ixvalio.antecipadosdk.R;
 import com.ixvalio.antecipadosdk.Utils.ANFonts;
 
 /**
- * A non-default constructor is suppressed here. The resource is not saved in arguments, so a
- * fragment recreated by the system has resource 0 and inflate fails.
+ * A non-default constructor is suppressed here. The resource is also saved in the arguments,
+ * which a fragment recreated by the system through the empty constructor gets back.
  */
 @SuppressLint("ValidFragment")
 public class ANTutorialPageFragment extends FragmentBase {
+
+    private static final String RESOURCE = "resource";
 
     private int resource;
 
@@ -27,10 +29,14 @@ public class ANTutorialPageFragment extends FragmentBase {
     public ANTutorialPageFragment(int resource){
         this();
         this.resource = resource;
+        Bundle arguments = new Bundle();
+        arguments.putInt(RESOURCE, resource);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        resource = getArguments().getInt(RESOURCE);
         ViewGroup rootView = (ViewGroup) inflater.inflate(resource, container, false);
         Typeface font = ANFonts.getNexaFont(getActivity());
 
