@@ -104,7 +104,8 @@ public class ServicosFragment extends Fragment {
 
         adicionarServicosAdicionais();
 
-        if (servicosOutros == null) {
+        // A broadcast already queued when the fragment detaches still arrives here.
+        if (servicosOutros == null || getActivity() == null) {
             return;
         }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -94,6 +95,8 @@ public class ServicosTest {
         Esperar.ate(() -> f.listServicos.getCount() > 0);
         FragmentManager principal = f.getActivity().getSupportFragmentManager();
         f.listServicos.performItemClick(null, f.listServicos.getCount() - 1, 0);
+        // a sync's broadcast sent as the section is left reaches it after it is gone
+        LocalBroadcastManager.getInstance(f.getActivity()).sendBroadcast(new Intent("ALREADY_HAVE_OTHERS_SERVICE"));
         // the parking payment's start sends a user who has not linked PayPal to its introduction
         Esperar.ate(() -> principal.findFragmentById(R.id.container) instanceof IntroducaoPayPalFragment_);
     }
